@@ -1,0 +1,9 @@
+package com.dalderio.inc.exammerapp_azadp3;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.dalderio.inc.exammerapp_azadp3";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "3.0";
+    public static final int VERSION_CODE = 11;
+}
