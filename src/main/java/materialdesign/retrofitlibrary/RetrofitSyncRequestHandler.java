@@ -3,6 +3,8 @@ package materialdesign.retrofitlibrary;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
+
 import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;

@@ -444,7 +444,7 @@ public class MyProfileActivity extends NavDrawerActivity {
      * place before the call returns.
      */
     private void updateStudentDetail() {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         JsonObject paramObjLoginFamilyDetail = new JsonObject();
         Student student = DataHandler.getInstance().getStudent();
         paramObjLoginFamilyDetail.addProperty("id", DataHandler.getInstance().getInventory().getUserid());

@@ -47,7 +47,7 @@ public class RequestHandler {
     public static RequestHandler getInstance() {
         if (_instance == null) {
             _instance = new RequestHandler();
-            retrofitSyncRequestHandler = RetrofitSyncRequestHandler.getInstance("http://exam-portal.example/app/");
+            retrofitSyncRequestHandler = RetrofitSyncRequestHandler.getInstance(UrlConfig.BASE_URL);
         }
 
         return _instance;
@@ -200,7 +200,7 @@ public class RequestHandler {
         AppLog.i(TAG, "downloadFileToSDCard URL ---> " + urlStr);
         final String fileName = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
         HashMap<String, String> headerParameters = CommonWebServiceCalls.getHeaderForGetMultipart();
-        final String url = "http://exam-portal.example/app/" + urlStr;
+        final String url = UrlConfig.BASE_URL + urlStr;
         ResponseCallback apiCallback = new ResponseCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1016,7 +1016,7 @@ public class RequestHandler {
     public String downloadFileToSDCard(String url) {
         HashMap<String, String> headerParameters = CommonWebServiceCalls.getHeaderForGetMultipart();
 
-        SyncResponse retroRes = retrofitSyncRequestHandler.sendRetrofitGetSyncCall("http://exam-portal.example/app/" + url, null, null, headerParameters);
+        SyncResponse retroRes = retrofitSyncRequestHandler.sendRetrofitGetSyncCall(UrlConfig.BASE_URL + url, null, null, headerParameters);
 
         if (retroRes != null) {
             if (retroRes.isSuccess()) {
@@ -1497,7 +1497,7 @@ public class RequestHandler {
     public String downloadPdfFileToSDCardCopy(String url) {
         HashMap<String, String> headerParameters = CommonWebServiceCalls.getHeaderForGetMultipartFile();
 
-        SyncResponse retroRes = retrofitSyncRequestHandler.sendRetrofitGetSyncCall("http://exam-portal.example/app/" + url, null, null, headerParameters);
+        SyncResponse retroRes = retrofitSyncRequestHandler.sendRetrofitGetSyncCall(UrlConfig.BASE_URL + url, null, null, headerParameters);
 
         if (retroRes != null) {
             if (retroRes.isSuccess()) {
@@ -1524,7 +1524,7 @@ public class RequestHandler {
         AppLog.i(TAG, "downloadFileToSDCard URL ---> " + urlStr);
         AppLog.i(TAG, " fileName :" + fileName);
         HashMap<String, String> headerParameters = CommonWebServiceCalls.getHeaderForGetMultipartFile();
-        final String url = "http://exam-portal.example/app/" + urlStr;
+        final String url = UrlConfig.BASE_URL + urlStr;
         ResponseCallback apiCallback = new ResponseCallback() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -13,7 +13,11 @@ public class UrlConfig
      * The paths below have no leading slash, matching the trailing slash here. REFERER_HOST holds
      * the same string.
      */
-    public static final String BASE_URL = "https://exam-portal.example/app/";
+    public static final String BASE_URL_PROPERTY = "exammer.baseUrl";
+    /**
+     * The server's base URL: the JVM system property exammer.baseUrl when set, else the portal's.
+     */
+    public static final String BASE_URL = System.getProperty(BASE_URL_PROPERTY, "https://exam-portal.example/app/");
     public static final String COURSE_FEE_REDIREC_URL = "http://coaching-site.example/course-fee.html";
     public static final String REFERER_HOST = "https://exam-portal.example/app/";
 

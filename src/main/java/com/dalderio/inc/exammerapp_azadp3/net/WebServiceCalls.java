@@ -118,7 +118,7 @@ public class WebServiceCalls {
         JsonObject object = new JsonObject();
         object.addProperty("userId", inventoryName);
         object.addProperty("password", inventoryDetail);
-        return RequestHandler.getInstance().sendPostRequestWithBodyForLogin("http://academy.example/app/exammer-auth/login/studentLogin", object, new Callback() {
+        return RequestHandler.getInstance().sendPostRequestWithBodyForLogin(UrlConfig.BASE_URL + "exammer-auth/login/studentLogin", object, new Callback() {
 
             @Override
             public void onResult(Object result, int resultCode, String message) {
@@ -171,7 +171,7 @@ public class WebServiceCalls {
     public Call<ResponseBody> checkApkVersioning(String currentVersion, final Callback callback) {
         JsonObject object = new JsonObject();
         object.addProperty("currentVersion", currentVersion);
-        return RequestHandler.getInstance().sendPostRequestForCheckApkVersioning("http://academy.example/app/exammer-auth/version", object, new Callback() {
+        return RequestHandler.getInstance().sendPostRequestForCheckApkVersioning(UrlConfig.BASE_URL + "exammer-auth/version", object, new Callback() {
             @Override
             public void onResult(Object result, int resultCode, String message) {
                 String responseData = result != null ? result.toString() : "null";
@@ -284,7 +284,7 @@ public class WebServiceCalls {
     public Call<ResponseBody> uploadStudentDetailOnServer(final Student student, final String jsonStudent, File file, final String fileName, final Callback callback) {
         AppLog.i(TAG, "update student detail json--->" + new Gson().toJson(student));
         AppLog.i(TAG, "update student detail Url--->" + "exammer-auth/students/update");
-        return RequestHandler.getInstance().sendUploadFileRequestWithObject(jsonStudent, "http://academy.example/app/exammer-auth/students/update", new String[]{"filename"}, new String[]{fileName}, file, new Callback() {
+        return RequestHandler.getInstance().sendUploadFileRequestWithObject(jsonStudent, UrlConfig.BASE_URL + "exammer-auth/students/update", new String[]{"filename"}, new String[]{fileName}, file, new Callback() {
 
             @Override
             public void onResult(Object result, int resultCode, String message) {
@@ -666,7 +666,7 @@ public class WebServiceCalls {
     }
 
     public Call<ResponseBody> fetchTopRankersList(Integer rankId, final Callback callback) {
-        String url = "http://academy.example/app/exammer-api/ranks/top30Rank/"+rankId;
+        String url = UrlConfig.BASE_URL + "exammer-api/ranks/top30Rank/"+rankId;
         AppLog.i(TAG, "Url--->" + url);
         return RequestHandler.getInstance().sendGetRequest(url, new Callback() {
             @Override
@@ -1164,7 +1164,7 @@ public class WebServiceCalls {
 
     public Call<ResponseBody> startWatching(HashMap<String, String> paramMap, Callback callback) {
 
-        return RequestHandler.getInstance().sendPostRequestWithBody("http://academy.example/app/exammer-api/watchLiveVideos/startWatching", paramMap, new Callback() {
+        return RequestHandler.getInstance().sendPostRequestWithBody(UrlConfig.BASE_URL + "exammer-api/watchLiveVideos/startWatching", paramMap, new Callback() {
             @Override
             public void onResult(Object result, int resultCode, String message) {
                 String responseData = result != null ? result.toString() : "null";

@@ -1,4 +1,4 @@
-package materialdesign.retrofitlibrary;
+package com.dalderio.inc.exammerapp_azadp3.utils;
 
 import android.util.Log;
 
