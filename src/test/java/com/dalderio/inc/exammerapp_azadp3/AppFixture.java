@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NewLoginActivity;
 import com.dalderio.inc.exammerapp_azadp3.net.UrlConfig;
 
 import org.junit.Before;
@@ -131,6 +134,15 @@ public abstract class AppFixture {
     protected <T extends Activity> T waitForStarted(Class<T> expected) {
         waitUntil(expected.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
         return followStarted(expected);
+    }
+
+    /** Logs in on the login screen as a user would and returns the Home screen it opens. */
+    protected HomeActivity logIn(String userName, String password) {
+        NewLoginActivity login = launch(NewLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        click(login, R.id.rvLoginButton);
+        return waitForStarted(HomeActivity.class);
     }
 
     /** Every visible text on the screen, in layout order. */

@@ -16,12 +16,7 @@ public class LoginTest extends AppFixture {
 
     @Test
     public void typedCredentialsLogInAndOpenHomeWithTheStudentInTheDrawer() {
-        NewLoginActivity login = launch(NewLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etUserName)).setText("asha@azadp3");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("asha123");
-        click(login, R.id.rvLoginButton);
-
-        HomeActivity home = waitForStarted(HomeActivity.class);
+        HomeActivity home = logIn("asha@azadp3", "asha123");
         ExamServer.Student asha = server.student("asha@azadp3");
         assertEquals(asha.firstName + " " + asha.lastName, ((TextView) home.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals(asha.email, ((TextView) home.findViewById(R.id.tvUserEmail)).getText().toString());
