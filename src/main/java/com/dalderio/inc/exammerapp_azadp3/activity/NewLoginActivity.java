@@ -556,6 +556,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
             preferenceHandler.saveStringPreference(PreferenceHelper.INVENTORY_NAME_KEY, userName);
             preferenceHandler.saveStringPreference(PreferenceHelper.INVENTORY_DETAIL_KEY, password);
             WebServiceCalls.getInstance().setInventoryId(inventory.getUserid());
+            startInitialClass();
         } else {
             Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.please_connect_to_internet), Toast.LENGTH_SHORT).show();
         }
@@ -718,7 +719,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                             }
                         }
                     });                } else {
-                    sendOfflineLoginRequest(etUserName.getText().toString().trim(), etPassword.getText().toString().trim());
+                    sendOfflineLoginRequest(userName, userPass);
                 }
             }
         }
