@@ -211,6 +211,7 @@ public class AzadP3AcademyFirebaseMessagingService extends FirebaseMessagingServ
         if(DataHandler.getInstance().getInventory() != null){
             Intent notificationIntent = new Intent(AzadP3AcademyFirebaseMessagingService.this, NotificationActivity.class);
             notificationIntent.putExtra(KEY_DEVICE_BLOCKED, true);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(notificationIntent);
         }
     }

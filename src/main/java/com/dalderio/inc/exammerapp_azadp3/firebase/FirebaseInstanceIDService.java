@@ -3,6 +3,7 @@ package com.dalderio.inc.exammerapp_azadp3.firebase;
 import android.util.Log;
 
 import com.dalderio.inc.exammerapp_azadp3.DataHandler;
+import com.dalderio.inc.exammerapp_azadp3.net.Callback;
 import com.dalderio.inc.exammerapp_azadp3.net.WebServiceCalls;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -61,7 +62,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
               
             if(jsonObject != null){
                 // The token goes as its own argument, apart from the JSON body.
-                WebServiceCalls.getInstance().uploadFCMDeviceInfo(refreshedToken, jsonObject , null);
+                WebServiceCalls.getInstance().uploadFCMDeviceInfo(refreshedToken, jsonObject , new Callback() { public void onResult(Object obj, int sourceUrl, String statusCode) { } });
             }
         
     }
