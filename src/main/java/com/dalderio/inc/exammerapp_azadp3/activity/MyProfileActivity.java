@@ -267,6 +267,7 @@ public class MyProfileActivity extends NavDrawerActivity {
             switch (item.getItemId()) {
                 case R.id.action_cancel:
                     action_saveMenuItem.setVisible(false);
+                    action_cancelMenuItem.setVisible(false);
                     disableView();
                     break;
 
