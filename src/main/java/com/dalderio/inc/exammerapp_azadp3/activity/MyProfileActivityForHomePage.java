@@ -147,6 +147,7 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
         tvContactNum1Id = (AppCompatEditText) findViewById(R.id.tvContactNum1Id);
         tvAddress = (AppCompatEditText) findViewById(R.id.tvAddress);
         tvGender = (AppCompatTextView) findViewById(R.id.tvGender);
+        circleImageView = (CircleImageView) findViewById(R.id.circleImageView);
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
         tvEmailhead = (AppCompatTextView) findViewById(R.id.tvEmailhead);
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
