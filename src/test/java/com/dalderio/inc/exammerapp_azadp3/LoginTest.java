@@ -46,8 +46,13 @@ public class LoginTest extends AppFixture {
         assertEquals(asha.email, ((TextView) home.findViewById(R.id.tvUserEmail)).getText().toString());
         List<String> calls = server.requests().subList(before, server.requests().size()).stream()
                 .map(r -> r.replaceAll("^\\S+ /app/|\\?.*$", "")).collect(Collectors.toList());
-        assertEquals(List.of("exammer-auth/version", "exammer-auth/login/studentLogin", "exammer-reseller/institutes/search",
-                "exammer-auth/cities", "exammer-notification/studentDeviceDetails"), calls.subList(calls.indexOf("exammer-auth/version"), calls.indexOf("exammer-auth/version") + 5));
+        // In this order (a call still in flight from an earlier test may come between them).
+        int at = 0;
+        for (String call : List.of("exammer-auth/version", "exammer-auth/login/studentLogin", "exammer-reseller/institutes/search",
+                "exammer-auth/cities", "exammer-notification/studentDeviceDetails")) {
+            at = calls.subList(at, calls.size()).indexOf(call) + at + 1;
+            assertTrue(call + " in " + calls, at > 0 && calls.get(at - 1).equals(call));
+        }
     }
 
     @Test
