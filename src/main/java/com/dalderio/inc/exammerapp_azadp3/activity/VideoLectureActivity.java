@@ -181,7 +181,7 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
 
     /**
      * Clears both name filters (empty means none) and fills the course spinner from the super
-     * courses held by DataHandler.
+     * courses held by DataHandler, then again from the server's list, which DataHandler keeps.
      */
     private void setupVideoLectureListFilter() {
         AppLog.d(TAG, "setupVideoLectureListFilter");
@@ -190,6 +190,12 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
         superCourseList = DataHandler.getInstance().getSuperCourseList();
 
         prepareSuperCourseNameSpinner();
+        WebServiceCalls.getInstance().fetchSuperCourseList((result, code, message) -> {
+            if (result instanceof List) {
+                DataHandler.getInstance().setSuperCourseList(superCourseList = (List<SuperCourse>) result);
+                prepareSuperCourseNameSpinner();
+            }
+        });
 
     }
 

@@ -1,0 +1,219 @@
+package com.dalderio.inc.exammerapp_azadp3;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalderio.inc.exammerapp_azadp3.activity.AlbumImagesActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.AllLiveVideoActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.GrievanceActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.ImageGalleryActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NotesActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NotificationActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.PlayYoutubeActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.VideoLectureActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.ViewNotesActivity;
+import com.dalderio.inc.exammerapp_azadp3.drawer.NavItem;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import server.ExamServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Notifications, notes, video lectures, live videos with chat, the gallery and grievances. */
+public class ContentTest extends AppFixture {
+
+    @Test
+    public void notificationsListTheStudentsMessagesWithDatesAndLogosAndARowOpensItsMessage() {
+        HomeActivity home = logIn("asha@azadp3", "asha123");
+        click(home, R.id.rvHomeNotifications);
+        NotificationActivity screen = followStarted(NotificationActivity.class);
+        RecyclerView list = screen.findViewById(R.id.test_recycler_view);
+        waitUntil("the notifications with their logos", () -> count(list) == 2 && hasImage(row(list, 0), R.id.circleImageView)
+                && hasImage(row(list, 1), R.id.circleImageView));
+        String date = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault()).format(new Date(server.startedAt() - 30 * 60_000L));
+        assertEquals(List.of("SSC CGL Mock Test 1 is open today. All the best!", "Sunrise Coaching Centre, Jaipur", date), texts(row(list, 0)));
+
+        click(row(list, 0).findViewById(R.id.rvViewMore));
+        assertEquals("SSC CGL Mock Test 1 is open today. All the best!", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void aNoteRowDownloadsItsPdfAndTheViewerCountsItsPages() {
+        NotesActivity notes = fromDrawer(logIn("asha@azadp3", "asha123"), R.string.notes, NotesActivity.class);
+        RecyclerView list = notes.findViewById(R.id.test_recycler_view);
+        waitUntil("the notes", () -> count(list) == 3);
+        assertEquals("Banking Awareness Capsule", text(row(list, 0), R.id.tvFileName));
+
+        click(row(list, 0).findViewById(R.id.btnViewNotes));
+        ViewNotesActivity viewer = waitForStarted(ViewNotesActivity.class);
+        waitUntil("the page count", () -> viewer.getTitle().toString().endsWith(" / 4"));
+        assertEquals("Banking Awareness Capsule 1 / 4", viewer.getTitle().toString());
+    }
+
+    @Test
+    public void theVideoFilterNarrowsTheLecturesByCourseAndSubjectAndARowPlaysIt() {
+        VideoLectureActivity videos = fromDrawer(logIn("meera@azadp3", "meera789"), R.string.video, VideoLectureActivity.class);
+        RecyclerView list = videos.findViewById(R.id.test_recycler_view);
+        Spinner courses = videos.findViewById(R.id.spinnerSuperCourse), subjects = videos.findViewById(R.id.spinnerSubject);
+        waitUntil("the lectures and the courses", () -> count(list) == 2 && courses.getCount() == 2);
+        Toolbar toolbar = videos.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        idle();
+
+        select(courses, "Competitive Exams");
+        waitUntil("the subjects of the course", () -> subjects.getCount() == 3);
+        select(subjects, "Quantitative Aptitude");
+        click(videos, R.id.apply_filter);
+        waitUntil("the filtered lectures", () -> count(list) == 1);
+        assertEquals("Percentages Made Easy", text(row(list, 0), R.id.tvVideoName));
+        assertEquals("Quantitative Aptitude", ((TextView) videos.findViewById(R.id.tvSubjectTag)).getText().toString());
+
+        click(row(list, 0).findViewById(R.id.cvVideo));
+        assertEquals("pctEasy0001", playedVideo(followStarted(PlayYoutubeActivity.class)).getVideoId());
+    }
+
+    @Test
+    public void aLiveVideoPlaysWithItsChatAndAPostedMessageIsStoredAndListed() {
+        HomeActivity home = logIn("meera@azadp3", "meera789");
+        click(home, R.id.rvHomeLiveVideos);
+        AllLiveVideoActivity live = followStarted(AllLiveVideoActivity.class);
+        RecyclerView list = live.findViewById(R.id.test_recycler_view);
+        waitUntil("the live videos", () -> count(list) == 1);
+        click(row(list, 0).findViewById(R.id.rlyMain));
+        PlayYoutubeActivity player = followStarted(PlayYoutubeActivity.class);
+        assertEquals("liveCA00001", playedVideo(player).getVideoId());
+        RecyclerView chat = player.findViewById(R.id.test_recycler_view);
+        int before = (int) server.chatMessages().stream().filter(c -> c.liveVideoId == 1).count();
+        waitUntil("the chat", () -> count(chat) == before);
+
+        String message = "Is the quiz on Friday? " + System.nanoTime();
+        ((EditText) player.findViewById(R.id.etComment)).setText(message);
+        click(player, R.id.ivSendMessage);
+        waitUntil("the posted message in the chat", () -> count(chat) == before + 1);
+        assertEquals("Message send successfully.", dialogText(R.id.tvErrorMessage));
+        chat.scrollToPosition(before);
+        idle();
+        assertEquals(message, text(row(chat, before), R.id.tvCommentsDescription));
+        ExamServer.ChatMessage stored = server.chatMessages().get(server.chatMessages().size() - 1);
+        assertEquals(message, stored.message);
+        assertEquals(3, stored.studentId);
+    }
+
+    @Test
+    public void anAlbumOpensItsImagesAndAnImageOpensInTheDialog() {
+        ImageGalleryActivity gallery = fromDrawer(logIn("asha@azadp3", "asha123"), R.string.gallery, ImageGalleryActivity.class);
+        RecyclerView albums = gallery.findViewById(R.id.rvImageGallery);
+        waitUntil("the albums", () -> count(albums) == 2 && hasImage(row(albums, 0), R.id.galleryImage));
+        assertEquals(List.of("Annual Day 2024", "3"), texts(row(albums, 0)));
+
+        click(row(albums, 0).findViewById(R.id.rvViewMore));
+        AlbumImagesActivity album = followStarted(AlbumImagesActivity.class);
+        RecyclerView images = album.findViewById(R.id.test_recycler_view);
+        waitUntil("the album's images", () -> count(images) == 3 && hasImage(row(images, 2), R.id.galleryImage));
+        click(row(images, 2).findViewById(R.id.rvViewMore));
+        ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.ivProfileImage);
+        assertTrue(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    public void aGrievanceIsSentWithTheStudentsDetailsAndStoredAndTheAnswerShows() {
+        GrievanceActivity form = fromDrawer(logIn("karan@azadp3", "karan321"), R.string.complaint, GrievanceActivity.class);
+        assertEquals("Karan", ((EditText) form.findViewById(R.id.etFirstName)).getText().toString());
+        assertEquals("karan.mehta@example.com", ((TextView) form.findViewById(R.id.tvUserEmailAddress)).getText().toString());
+        int before = server.grievances().size();
+        ((EditText) form.findViewById(R.id.etComplaintSubject)).setText("Fee receipt");
+        ((EditText) form.findViewById(R.id.etComplaint)).setText("My March receipt is missing.");
+        click(form, R.id.rvSubmitComplain);
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorMessage) != null);
+        assertEquals("Grievance saved successfully", dialogText(R.id.tvErrorMessage));
+        ExamServer.Grievance stored = server.grievances().get(before);
+        assertEquals(List.of(4L, 3, "Fee receipt", "My March receipt is missing."),
+                List.of(stored.studentId, stored.instituteId, stored.subject, stored.complaint));
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    private <T extends Activity> T fromDrawer(HomeActivity home, int label, Class<T> screen) {
+        ListView drawer = home.findViewById(R.id.navList);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((NavItem) drawer.getAdapter().getItem(i)).getmTitle().equals(home.getString(label))) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
+                return followStarted(screen);
+            }
+        }
+        throw new AssertionError("no drawer item " + home.getString(label));
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : -1;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean hasImage(View row, int id) {
+        return ((ImageView) row.findViewById(id)).getDrawable() != null;
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    private static YouTubePlayer playedVideo(PlayYoutubeActivity player) {
+        YouTubePlayer[] ready = new YouTubePlayer[1];
+        ((YouTubePlayerView) player.findViewById(R.id.youtube_player_view)).addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+            @Override
+            public void onReady(YouTubePlayer youTubePlayer) {
+                ready[0] = youTubePlayer;
+            }
+        });
+        waitUntil("the player", () -> ready[0] != null);
+        return ready[0];
+    }
+}
