@@ -2,7 +2,9 @@ package com.dalderio.inc.exammerapp_azadp3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,12 +20,14 @@ import com.dalderio.inc.exammerapp_azadp3.activity.AllLiveVideoActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.GrievanceActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.ImageGalleryActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NewLoginActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.NotesActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.NotificationActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.PlayYoutubeActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.VideoLectureActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.ViewNotesActivity;
 import com.dalderio.inc.exammerapp_azadp3.drawer.NavItem;
+import com.dalderio.inc.exammerapp_azadp3.net.RequestHandler;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -32,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -42,7 +45,9 @@ import server.ExamServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Notifications, notes, video lectures, live videos with chat, the gallery and grievances. */
 public class ContentTest extends AppFixture {
@@ -94,19 +99,15 @@ public class ContentTest extends AppFixture {
         assertEquals("Quantitative Aptitude", ((TextView) videos.findViewById(R.id.tvSubjectTag)).getText().toString());
 
         click(row(list, 0).findViewById(R.id.cvVideo));
-        assertEquals("pctEasy0001", playedVideo(followStarted(PlayYoutubeActivity.class)).getVideoId());
+        YouTubePlayer played = playedVideo(followStarted(PlayYoutubeActivity.class));
+        assertEquals(List.of("pctEasy0001", true), List.of(played.getVideoId(), played.isVideoLoaded()));
     }
 
     @Test
     public void aLiveVideoPlaysWithItsChatAndAPostedMessageIsStoredAndListed() {
-        HomeActivity home = logIn("meera@azadp3", "meera789");
-        click(home, R.id.rvHomeLiveVideos);
-        AllLiveVideoActivity live = followStarted(AllLiveVideoActivity.class);
-        RecyclerView list = live.findViewById(R.id.test_recycler_view);
-        waitUntil("the live videos", () -> count(list) == 1);
-        click(row(list, 0).findViewById(R.id.rlyMain));
-        PlayYoutubeActivity player = followStarted(PlayYoutubeActivity.class);
-        assertEquals("liveCA00001", playedVideo(player).getVideoId());
+        PlayYoutubeActivity player = openLiveVideo(logIn("meera@azadp3", "meera789"));
+        YouTubePlayer played = playedVideo(player);
+        assertEquals(List.of("liveCA00001", true), List.of(played.getVideoId(), played.isVideoLoaded()));
         RecyclerView chat = player.findViewById(R.id.test_recycler_view);
         int before = (int) server.chatMessages().stream().filter(c -> c.liveVideoId == 1).count();
         waitUntil("the chat", () -> count(chat) == before);
@@ -157,7 +158,64 @@ public class ContentTest extends AppFixture {
                 List.of(stored.studentId, stored.instituteId, stored.subject, stored.complaint));
     }
 
+    @Test
+    public void anEmptyChatMessageIsNotSentAndTheAppSaysSo() {
+        PlayYoutubeActivity player = openLiveVideo(logIn("asha@azadp3", "asha123"));
+        int posts = posts();
+        click(player, R.id.ivSendMessage);
+        assertEquals(player.getString(R.string.meesage_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(posts, posts());
+    }
+
+    @Test
+    public void aGrievanceWithAnEmptyFieldIsNotSentAndTheFieldsSaySo() {
+        GrievanceActivity form = fromDrawer(logIn("rohit@azadp3", "rohit@456"), R.string.complaint, GrievanceActivity.class);
+        int before = server.grievances().size();
+        EditText subject = form.findViewById(R.id.etComplaintSubject), complaint = form.findViewById(R.id.etComplaint);
+        subject.setText("   ");
+        click(form, R.id.rvSubmitComplain);
+        assertEquals(List.of("Please Fill the Field", "Please Fill the Field"), List.of(subject.getError().toString(), complaint.getError().toString()));
+        idle();
+        assertEquals(before, server.grievances().size());
+    }
+
+    @Test
+    public void offlineTheStoredNotesStayListedAndATapAsksForTheInternet() {
+        NotesActivity online = fromDrawer(logIn("rohit@azadp3", "rohit@456"), R.string.notes, NotesActivity.class);
+        waitUntil("the notes", () -> count(online.findViewById(R.id.test_recycler_view)) == 3);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        NotesActivity offline = launch(NotesActivity.class);
+        RecyclerView list = offline.findViewById(R.id.test_recycler_view);
+        assertEquals("Cell Structure and Function", text(row(list, 0), R.id.tvFileName));
+        click(row(list, 0).findViewById(R.id.btnViewNotes));
+        assertEquals(offline.getString(R.string.please_connect_to_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionOnAListSendsTheStudentToTheLoginScreen() {
+        HomeActivity home = logIn("meera@azadp3", "meera789");
+        RequestHandler.sessionId = "expired-" + System.nanoTime();
+        fromDrawer(home, R.string.notes, NotesActivity.class);
+        waitForStarted(NewLoginActivity.class);
+        assertEquals("Session Expired, Please login again!", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------------------------------
+
+    private PlayYoutubeActivity openLiveVideo(HomeActivity home) {
+        click(home, R.id.rvHomeLiveVideos);
+        RecyclerView list = followStarted(AllLiveVideoActivity.class).findViewById(R.id.test_recycler_view);
+        waitUntil("the live videos", () -> count(list) > 0);
+        click(row(list, 0).findViewById(R.id.rlyMain));
+        return followStarted(PlayYoutubeActivity.class);
+    }
+
+    private static int posts() {
+        return (int) server.requests().stream().filter(r -> r.startsWith("POST /app/exammer-api/liveChats")).count();
+    }
 
     private <T extends Activity> T fromDrawer(HomeActivity home, int label, Class<T> screen) {
         ListView drawer = home.findViewById(R.id.navList);
@@ -185,7 +243,7 @@ public class ContentTest extends AppFixture {
     }
 
     private static boolean hasImage(View row, int id) {
-        return ((ImageView) row.findViewById(id)).getDrawable() != null;
+        return ((ImageView) row.findViewById(id)).getDrawable() instanceof BitmapDrawable;
     }
 
     private static String dialogText(int id) {
@@ -197,7 +255,7 @@ public class ContentTest extends AppFixture {
     private static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i).toString())) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false); // as a pick in the drop-down: one onItemSelected, from the layout
                 idle();
                 return;
             }
