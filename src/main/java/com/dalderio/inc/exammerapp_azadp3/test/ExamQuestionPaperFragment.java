@@ -74,8 +74,8 @@ public class ExamQuestionPaperFragment extends Fragment implements View.OnClickL
     private Typeface tfRobotoMedium, tfRobotoRegular;
     public MaterialBetterSpinner selsize;
     //text size options
-    String[] optSize = {"14", "4", "8", "10", "12", "16", "17", "20", "30"};
-    private float[] valueSize = {14f, 4f, 8f, 10f, 12f, 16f, 17f, 20f, 30f};
+    String[] optSize = {"4", "8", "10", "12", "14", "16", "17", "20", "30"};
+    private float[] valueSize = {4f, 8f, 10f, 12f, 14f, 16f, 17f, 20f, 30f};
 
     /**
      * Expected argument keys are "testQuestionData", "current_section_id", "exam_name", "exam_id"
@@ -489,7 +489,7 @@ public class ExamQuestionPaperFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * pos indexes valueSize, which runs parallel to optSize. Index 0 is 14, so pos must be 0 to 8,
+     * pos indexes valueSize, which runs parallel to optSize. Index 0 is 4, so pos must be 0 to 8,
      * and both arrays must stay the same length and in the same order. Views that are still null
      * are skipped.
      */
