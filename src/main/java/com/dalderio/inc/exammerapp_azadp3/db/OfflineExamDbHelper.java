@@ -92,15 +92,15 @@ public class OfflineExamDbHelper implements DBConstants {
         Cursor cursor = controller.select("exam_offline_table", new String[]{"inventoryId", "exam_is_sync"}, new String[]{String.valueOf(inventoryId), "" + status});
         if (cursor != null && cursor.getCount() > 0) {
             ArrayList<CustomExamSubmitWrapper> questionWrapperArrayList = new ArrayList<>();
-            cursor.moveToFirst();
-            String wrapperJsonValue = cursor.getString(cursor.getColumnIndex("column_exam_wrapper_sync_json"));
-            if (wrapperJsonValue != null) {
-                questionWrapperArrayList.add((new Gson()).fromJson(
-                        cursor.getString(cursor.getColumnIndex("column_exam_wrapper_sync_json")), CustomExamSubmitWrapper.class));
-                cursor.close();
-                return questionWrapperArrayList;
-
+            while (cursor.moveToNext()) {
+                String wrapperJsonValue = cursor.getString(cursor.getColumnIndex("column_exam_wrapper_sync_json"));
+                if (wrapperJsonValue != null) {
+                    questionWrapperArrayList.add((new Gson()).fromJson(
+                            cursor.getString(cursor.getColumnIndex("column_exam_wrapper_sync_json")), CustomExamSubmitWrapper.class));
+                }
             }
+            cursor.close();
+            return questionWrapperArrayList;
         }
         if (cursor != null) {
             cursor.close();
