@@ -18,7 +18,7 @@ import java.util.List;
 public class HandlerThreadLooper extends HandlerThread {
     private final String TAG = HandlerThreadLooper.class.getSimpleName();
     private Handler mHandler;
-    private boolean isLooperPrepared;
+    private volatile boolean isLooperPrepared;
     private List<Message> messages;
     private static HandlerThreadLooper handlerThreadLooper;
     public HandlerThreadLooper(String name) {
@@ -89,7 +89,7 @@ public class HandlerThreadLooper extends HandlerThread {
         }
     }
 
-    public void passMessageToHandler(Message message) {
+    public synchronized void passMessageToHandler(Message message) {
         AppLog.i(TAG,"passMessageToHandler -->"+isLooperPrepared);
         if (isLooperPrepared) {
             mHandler.sendMessage(message);
@@ -102,7 +102,7 @@ public class HandlerThreadLooper extends HandlerThread {
         }
     }
 
-    public void executePendingMessages(){
+    public synchronized void executePendingMessages(){
         if(messages!=null && messages.size()>0){
             AppLog.i(TAG,"messages.size()--->"+messages.size());
             for(Message message:messages) {
