@@ -18,7 +18,7 @@ import java.util.List;
 public class HandlerThreadLooper extends HandlerThread {
     private final String TAG = HandlerThreadLooper.class.getSimpleName();
     private Handler mHandler;
-    private boolean isLooperPrepared;
+    private volatile boolean isLooperPrepared;
     private List<Message> messages;
     private static HandlerThreadLooper handlerThreadLooper;
     public HandlerThreadLooper(String name) {
