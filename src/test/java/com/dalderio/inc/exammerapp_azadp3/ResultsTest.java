@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -260,6 +261,11 @@ public class ResultsTest extends AppFixture {
         View skipped = page(review, "Pick the correctly spelt word.");
         assertEquals("", text(skipped, R.id.tvWrongAnswer));
         assertEquals("C", text(skipped, R.id.tvCorrectAnswer));
+
+        ((Spinner) review.findViewById(R.id.selsize)).setSelection(0); // "4", the first size listed
+        idle();
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, review.getResources().getDisplayMetrics()),
+                ((TextView) right.findViewById(R.id.tvQuestionObjective)).getTextSize(), 0.01f);
 
         click(review, R.id.btnSubmit);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -96,10 +96,10 @@ public class ReviewExamFragment extends Fragment implements View.OnClickListener
     private AppCompatTextView tvCorrectAnswerUi;
     private AppCompatTextView tvExplainationAnswerUi;
     /**
-     * Text sizes in sp, indexed by updateTextSize. Valid indexes are 0 to 8, and index 0 gives
-     * 14sp. Any other index throws ArrayIndexOutOfBoundsException.
+     * Text sizes in sp, indexed by updateTextSize in the order of the screen's size spinner. Valid
+     * indexes are 0 to 8, and index 0 gives 4sp. Any other index throws ArrayIndexOutOfBoundsException.
      */
-    private float[] valueSize = new float[]{14.0f, 4.0f, 8.0f, 10.0f, 12.0f, 16.0f, 17.0f, 20.0f, 30.0f};
+    private float[] valueSize = new float[]{4.0f, 8.0f, 10.0f, 12.0f, 14.0f, 16.0f, 17.0f, 20.0f, 30.0f};
     /**
      * Counts the option rows built so far. It supplies the fallback label, so the third row with
      * no text reads "Option 3". It is a field and is not reset in initViewsForReviewExam.
