@@ -232,24 +232,8 @@ public class ContentTest extends AppFixture {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : -1;
     }
 
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static boolean hasImage(View row, int id) {
         return ((ImageView) row.findViewById(id)).getDrawable() instanceof BitmapDrawable;
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void select(Spinner spinner, String item) {

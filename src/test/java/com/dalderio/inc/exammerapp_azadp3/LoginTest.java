@@ -170,10 +170,6 @@ public class LoginTest extends AppFixture {
         waitUntil("the server's answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvErrorMessage) != null);
     }
 
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     /** Taps the drawer row with this title. */
     private static void openDrawerItem(Activity screen, String title) {
         ListView list = screen.findViewById(R.id.navList);

@@ -274,11 +274,6 @@ public class ProfileAndSignUpTest extends AppFixture {
         return server.requests().stream().filter(r -> r.contains(path)).count();
     }
 
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? Collections.emptyList() : texts(dialog.getWindow().getDecorView());
-    }
-
     private static View withText(View root, String text) {
         return first(root, TextView.class, text);
     }
