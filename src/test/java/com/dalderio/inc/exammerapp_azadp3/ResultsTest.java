@@ -71,19 +71,19 @@ public class ResultsTest extends AppFixture {
         assertEquals(past, examNames(list));
 
         openFilterDrawer(previous);
-        select(previous, R.id.spinnerInstitute, "Sunrise Coaching Centre, Pune");
+        select(previous, R.id.spinnerInstitute, "Sunrise Coaching Centre, Jaipur");
         click(previous, R.id.apply_filter);
-        assertEquals(Arrays.asList("NEET Biology Chapter Test: The Cell"), examNames(list));
-        assertEquals("Sunrise Coaching Centre, Pune", text(previous, R.id.tvInstituteNameTag));
+        assertEquals(Arrays.asList("SSC CGL Weekly Test 12"), examNames(list));
+        assertEquals("Sunrise Coaching Centre, Jaipur", text(previous, R.id.tvInstituteNameTag));
+
+        click(row(list, 0).findViewById(R.id.btnReviewExam)); // the row shown, not the full list's first
+        ReviewExamActivity review = waitForStarted(ReviewExamActivity.class);
+        assertEquals("SSC CGL Weekly Test 12", text(review, R.id.tvTestName));
+        assertEquals(5, ((ViewPager) review.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         click(previous, R.id.clear_filter);
         assertEquals(past, examNames(list));
         assertEquals(View.GONE, previous.findViewById(R.id.linLayFilterChipsContainer).getVisibility());
-
-        click(row(list, past.indexOf("SSC CGL Weekly Test 12")).findViewById(R.id.btnReviewExam));
-        ReviewExamActivity review = waitForStarted(ReviewExamActivity.class);
-        assertEquals("SSC CGL Weekly Test 12", text(review, R.id.tvTestName));
-        assertEquals(5, ((ViewPager) review.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

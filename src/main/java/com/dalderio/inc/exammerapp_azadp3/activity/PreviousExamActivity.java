@@ -402,10 +402,10 @@ public class PreviousExamActivity extends AppCompatActivity implements View.OnCl
 
                     // The clicked row is stored so the handler can open the review for it once the
                     // attachment download sends MSG_EXAM_DOWNLOADING_FINISHED.
-                    selectedPreviousExam = previousExamWrapperList.get(position);
+                    selectedPreviousExam = previousExamListAdapter.getItem(position);
 
                     /* download the review data of the selected exam */
-                    downloadReviewData(previousExamWrapperList.get(position));
+                    downloadReviewData(previousExamListAdapter.getItem(position));
                 }
             });
 

@@ -78,6 +78,10 @@ public class PreviousExamListAdapter extends RecyclerView.Adapter<PreviousExamLi
         return previousExamWrapperList.size();
     }
 
+    public PreviousExamWrapper getItem(int position) {
+        return previousExamWrapperList.get(position);
+    }
+
     public void setItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
