@@ -277,7 +277,9 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onPageScrollStateChanged(int i) {
-
+                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                    markAnsweredQuestionTabs();
+                }
             }
         });
 
@@ -341,6 +343,7 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
             public void onTabSelected(TabLayout.Tab tab) {
                 viewpager.setCurrentItem(tab.getPosition(), true);
                 selectSectionTab(tab);
+                markAnsweredQuestionTabs();
             }
 
             @Override
@@ -958,6 +961,18 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
         return super.dispatchKeyEvent(event);
     }   //keep the screen on when hardware keys are pressed
 
+
+    /**
+     * TabLayout sets every question tab's activated state to "is selected" when the selection
+     * moves (on a tab change and while the pager is swiped), so the answered marks are put back.
+     */
+    private void markAnsweredQuestionTabs() {
+        for (int i = 0; i < tabLayQuestions.getTabCount(); i++) {
+            if (tabLayQuestions.getTabAt(i) != null && tabLayQuestions.getTabAt(i).getCustomView() != null) {
+                tabLayQuestions.getTabAt(i).getCustomView().setActivated(answeredQuestionPositionList != null && answeredQuestionPositionList.contains(i));
+            }
+        }
+    }
 
     public void setQuestionsActivated(boolean isActivated) {
         int currentPagerQuestion = viewpager.getCurrentItem();
