@@ -102,7 +102,7 @@ public class ExamTest extends AppFixture {
         assertEquals(3, rows(today).size());
         untilTick();
         search.setQuery("pu#ne", true); // '#' is not accepted; "pune" matches the institute name
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // ticks come 30 s apart
         assertEquals(Collections.singletonList("NEET Biology Daily Practice: closed"), rows(today));
 
         searchItem.collapseActionView();
@@ -139,6 +139,12 @@ public class ExamTest extends AppFixture {
         choose(exam, "Carrot");
         click(exam, R.id.btnPrevious);
         assertEquals(0, sections.getSelectedTabPosition());
+        TabLayout questions = exam.findViewById(R.id.tabLayQuestions);
+        List<Boolean> green = new ArrayList<>();
+        for (int i = 0; i < questions.getTabCount(); i++) {
+            green.add(questions.getTabAt(i).getCustomView().isActivated());
+        }
+        assertEquals("the answered tabs, and only they", Arrays.asList(true, true, false, true, false), green);
 
         ((Spinner) exam.findViewById(R.id.selsize)).setSelection(3); // "12"
         idle();
@@ -326,8 +332,8 @@ public class ExamTest extends AppFixture {
         };
         app.registerReceiver(counter, new IntentFilter(BroadcastService.BROADCAST_ACTION));
         for (int step = 0; ticks.get() == 0; step++) {
-            assertTrue("no tick", step < 200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            assertTrue("no tick", step < 310);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         app.unregisterReceiver(counter);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the rows are laid out

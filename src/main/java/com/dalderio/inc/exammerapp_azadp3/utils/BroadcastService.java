@@ -7,13 +7,14 @@ import android.os.IBinder;
 import android.os.Looper;
 
 /**
- * Broadcasts com.websmithing.broadcasttest.displayevent once a second while it runs. Today's exams
- * screen listens for it and re-checks which exams are inside their time window.
+ * Broadcasts com.websmithing.broadcasttest.displayevent every 30 seconds while it runs, the first
+ * 30 seconds after it starts. Today's exams screen listens for it and re-checks which exams are
+ * inside their time window.
  */
 public class BroadcastService extends Service {
 
     public static final String BROADCAST_ACTION = "com.websmithing.broadcasttest.displayevent";
-    private static final long TICK_MILLIS = 1000;
+    private static final long TICK_MILLIS = 30000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
@@ -27,7 +28,7 @@ public class BroadcastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         handler.removeCallbacks(tick);
-        handler.post(tick);
+        handler.postDelayed(tick, TICK_MILLIS);
         return START_NOT_STICKY;
     }
 
