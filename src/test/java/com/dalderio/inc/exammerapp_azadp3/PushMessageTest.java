@@ -3,10 +3,12 @@ package com.dalderio.inc.exammerapp_azadp3;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NewLoginActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.SplashScreen;
 import com.dalderio.inc.exammerapp_azadp3.firebase.AzadP3AcademyFirebaseMessagingService;
 import com.dalderio.inc.exammerapp_azadp3.firebase.FirebaseInstanceIDService;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +67,7 @@ public class PushMessageTest extends AppFixture {
     }
 
     @Test
-    public void aDeviceBlockedMessageShowsNothingAndRoutesTheStudentThroughNotificationActivity() {
+    public void aDeviceBlockedMessageShowsNothingAndLogsTheStudentOut() throws Exception {
         logIn("karan@azadp3", "karan321");
         Bundle payload = new Bundle();
         payload.putString("title", "Device Blocked");
@@ -74,7 +77,15 @@ public class PushMessageTest extends AppFixture {
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         NotificationActivity router = waitForStarted(NotificationActivity.class);
         assertTrue(router.getIntent().getBooleanExtra("IS_DEVICE_BLOCKED", false));
-        waitForStarted(HomeActivity.class);
+        waitForStarted(NewLoginActivity.class);
+        assertNull(new PreferenceHelper(app).getLoginDetailPreferences(PreferenceHelper.INVENTORY_NAME_KEY));
+        assertNull(new PreferenceHelper(app).getLoginDetailPreferences(PreferenceHelper.INVENTORY_DETAIL_KEY));
+
+        resetApp(); // a new start; offline, saved credentials would log in at once from the stored student
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        launch(SplashScreen.class);
+        waitForStarted(NewLoginActivity.class);
+        assertNull("the login form stays", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.R;
 import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
+import com.dalderio.inc.exammerapp_azadp3.activity.NewLoginActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.SplashScreen;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 
@@ -65,8 +66,15 @@ public class NotificationActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        // Logged in: go to HomeActivity. Only entityId is forwarded.
-        if (DataHandler.getInstance().getInventory() != null) {
+        if (isDeviceBlocked) {
+            // Blocked device: open login with auto-login turned off, which wipes the saved credentials.
+            Intent intent = new Intent(getApplicationContext(), NewLoginActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("noAutoLogin", true);
+            intent.putExtra("noAutoLoginBundle", bundle);
+            startActivity(intent);
+        } else if (DataHandler.getInstance().getInventory() != null) {
+            // Logged in: go to HomeActivity. Only entityId is forwarded.
             // Go to under logged in stack
             Intent resultIntent = new Intent(this, HomeActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
