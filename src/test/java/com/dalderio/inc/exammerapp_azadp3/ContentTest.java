@@ -58,13 +58,25 @@ public class ContentTest extends AppFixture {
         click(home, R.id.rvHomeNotifications);
         NotificationActivity screen = followStarted(NotificationActivity.class);
         RecyclerView list = screen.findViewById(R.id.test_recycler_view);
-        waitUntil("the notifications with their logos", () -> count(list) == 2 && hasImage(row(list, 0), R.id.circleImageView)
-                && hasImage(row(list, 1), R.id.circleImageView));
+        waitUntil("the notifications with their logos", () -> showsTwoLogos(list));
         String date = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault()).format(new Date(server.startedAt() - 30 * 60_000L));
         assertEquals(List.of("SSC CGL Mock Test 1 is open today. All the best!", "Sunrise Coaching Centre, Jaipur", date), texts(row(list, 0)));
 
         click(row(list, 0).findViewById(R.id.rvViewMore));
         assertEquals("SSC CGL Mock Test 1 is open today. All the best!", dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void offlineASecondVisitToNotificationsStillShowsTheDownloadedLogos() {
+        HomeActivity home = logIn("asha@azadp3", "asha123");
+        click(home, R.id.rvHomeNotifications);
+        RecyclerView online = followStarted(NotificationActivity.class).findViewById(R.id.test_recycler_view);
+        waitUntil("the logos", () -> showsTwoLogos(online));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        click(home, R.id.rvHomeNotifications);
+        RecyclerView offline = followStarted(NotificationActivity.class).findViewById(R.id.test_recycler_view);
+        waitUntil("the stored logos", () -> showsTwoLogos(offline));
     }
 
     @Test
@@ -230,6 +242,11 @@ public class ContentTest extends AppFixture {
 
     private static int count(RecyclerView list) {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : -1;
+    }
+
+    private static boolean showsTwoLogos(RecyclerView notifications) {
+        return count(notifications) == 2 && hasImage(row(notifications, 0), R.id.circleImageView)
+                && hasImage(row(notifications, 1), R.id.circleImageView);
     }
 
     private static boolean hasImage(View row, int id) {

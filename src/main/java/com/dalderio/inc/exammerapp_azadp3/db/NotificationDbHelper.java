@@ -146,6 +146,7 @@ public class NotificationDbHelper implements DBConstants {
         notificationData.setInstituteLogo(cursor.getString(cursor.getColumnIndex("instituteLogo")));
         notificationData.setNotification(cursor.getString(cursor.getColumnIndex("notification")));
         notificationData.setCreatedDate(cursor.getLong(cursor.getColumnIndex("createdDate")));
+        notificationData.setDownloadingImage(cursor.getInt(cursor.getColumnIndex("is_image_downloaded")) == 1);
         return notificationData;
     }
 
