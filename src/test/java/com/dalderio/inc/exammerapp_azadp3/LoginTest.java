@@ -153,6 +153,19 @@ public class LoginTest extends AppFixture {
     }
 
     @Test
+    public void afterALogoutTheNextStudentDoesNotGetTheLastOnesPhoto() {
+        HomeActivity sara = logIn("sara@azadp3", "sara4343");
+        waitUntil("Sara's photo", () -> DataHandler.getInstance().getUserImagePath() != null);
+        openDrawerItem(sara, "Logout");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(NewLoginActivity.class);
+
+        logIn("omar@azadp3", "omar4444");
+        idle();
+        assertNull("Omar has no photo", DataHandler.getInstance().getUserImagePath());
+    }
+
+    @Test
     public void aTokenTheServerDidNotIssueEndsOnTheLoginScreen() {
         HomeActivity home = logIn("asha@azadp3", "asha123");
         RequestHandler.sessionId = "token-the-server-never-issued";

@@ -300,6 +300,7 @@ public class NavDrawerActivity extends AppCompatActivity implements AppCompatCal
     }
 
     private void performLogout() {
+        DataHandler.getInstance().setUserImagePath(null);
         if (AppUtil.isNetworkAvailable(NavDrawerActivity.this)) {
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.logging_out), false);
 
