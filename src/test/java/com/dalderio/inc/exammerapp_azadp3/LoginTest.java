@@ -31,6 +31,7 @@ import server.ExamServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,21 @@ public class LoginTest extends AppFixture {
         logIn("omar@azadp3", "omar4444");
         idle();
         assertNull("Omar has no photo", DataHandler.getInstance().getUserImagePath());
+    }
+
+    @Test
+    public void logoutCancelledOnceAsksAgainOnTheNextTap() {
+        HomeActivity home = logIn("omar@azadp3", "omar4444");
+        openDrawerItem(home, "Logout");
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(first.isShowing());
+
+        openDrawerItem(home, "Logout");
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -365,14 +365,11 @@ public class NavDrawerActivity extends AppCompatActivity implements AppCompatCal
 
     private void startNewActivityByPosition(Bundle B) {
         AppLog.v(TAG, "navDrawerClickedItemPosition --->" + navDrawerClickedItemPosition);
-        // A click on the item that is already current does nothing. The new position is stored
-        // before the target activity starts, so that activity builds its drawer with this item
-        // highlighted.
+        // A click on the item that is already current does nothing. A screen's position is stored
+        // (startNewActivity) before it starts, so that screen builds its drawer with this item
+        // highlighted. Logout only shows its dialog and is not stored.
         if (navDrawerClickedItemPosition != DataHandler.getInstance().getCurrentDrawerItemPosition()) {
             AppLog.v(TAG, "Drawer Click Position--->" + DataHandler.getInstance().getCurrentDrawerItemPosition());
-            // Set before the switch, so logout (10) is recorded as current as soon as the dialog
-            // is shown.
-            DataHandler.getInstance().setCurrentDrawerItemPosition(navDrawerClickedItemPosition);
             drawerListAdapterFirst.notifyDataSetChanged();
             // Cases match the ids given to each NavItem in setupNavItemsFirst, not list indexes.
             // No item uses 4, and an unmatched value starts nothing.
@@ -464,6 +461,7 @@ public class NavDrawerActivity extends AppCompatActivity implements AppCompatCal
      * another drawer screen on the back stack.
      */
     private void startNewActivity(Class activityName, Bundle B) {
+        DataHandler.getInstance().setCurrentDrawerItemPosition(navDrawerClickedItemPosition);
         Intent i = new Intent(getApplicationContext(), activityName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
