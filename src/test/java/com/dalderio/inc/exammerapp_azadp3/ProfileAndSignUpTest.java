@@ -43,13 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My profile (edit and cancel), change password, create an account with the phone code, and the
- * terms and help screens. Tara edits her profile and Dev changes his password (seed students no
- * other test class uses); values are read from the server as it is now, so the order of the tests
- * does not matter.
+ * terms and help screens. Tara and Ritu edit their profiles and Dev changes his password (seed
+ * students no other test class uses); values are read from the server as it is now, so the order
+ * of the tests does not matter.
  */
 public class ProfileAndSignUpTest extends AppFixture {
 
-    private static final String TARA = "tara@azadp3", TARA_PASSWORD = "tara2468", DEV = "dev@azadp3";
+    private static final String TARA = "tara@azadp3", TARA_PASSWORD = "tara2468", DEV = "dev@azadp3", RITU = "ritu@azadp3";
 
     @Test
     public void profileEditIsStoredOnServerInAppAndDatabaseAndShownAfterNewLogin() {
@@ -84,6 +84,25 @@ public class ProfileAndSignUpTest extends AppFixture {
         click(logIn(TARA, TARA_PASSWORD), R.id.rvHomeMyProfile);
         List<String> shown = texts(followStarted(MyProfileActivityForHomePage.class));
         assertTrue(shown.toString(), shown.containsAll(List.of("Tarini Sengupta", "9000011111", "5 Civil Lines", "Jaipur", "302001")));
+    }
+
+    @Test
+    public void savingWithoutACityPickKeepsTheStudentsCityOnBothProfileScreens() {
+        List<String> pune = List.of("Pune", "Maharashtra", "India", "411001");
+        MyProfileActivity drawerProfile = openFromDrawer(logIn(RITU, "ritu4141"), R.string.my_profile, MyProfileActivity.class);
+        saveAddress(drawerProfile, "4 Camp Road");
+        List<String> shown = texts(drawerProfile);
+        assertTrue(shown.toString(), shown.containsAll(pune));
+        click(openFromDrawer(drawerProfile, R.string.home, HomeActivity.class), R.id.rvHomeMyProfile);
+        MyProfileActivityForHomePage homeProfile = followStarted(MyProfileActivityForHomePage.class);
+        saveAddress(homeProfile, "6 Camp Road");
+        shown = texts(homeProfile);
+        assertTrue(shown.toString(), shown.containsAll(pune));
+
+        ExamServer.Student ritu = server.student(RITU);
+        assertEquals(List.of("6 Camp Road", 3), List.of(ritu.address, ritu.cityId));
+        Inventory inventory = DataHandler.getInstance().getInventory();
+        assertEquals(pune, List.of(inventory.getCityName(), inventory.getStateName(), inventory.getCountryName(), inventory.getPincode()));
     }
 
     @Test
@@ -243,6 +262,16 @@ public class ProfileAndSignUpTest extends AppFixture {
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText(screen.getString(item)));
         idle();
         return followStarted(expected);
+    }
+
+    /** Edits the address and saves, as the user would, until the app confirms the save. */
+    private static void saveAddress(Activity profile, String address) {
+        int toasts = ShadowToast.shownToastCount();
+        menu(profile, R.id.action_edit);
+        type(profile, R.id.tvAddress, address);
+        menu(profile, R.id.action_save);
+        waitUntil("the saved profile", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("student detail updated successfully", ShadowToast.getTextOfLatestToast());
     }
 
     private static void menu(Activity screen, int id) {

@@ -89,10 +89,10 @@ public class MyProfileActivity extends NavDrawerActivity {
     private AppCompatTextView tvPinCode;
     private List<City> cityList;
     /**
-     * Starts as a fresh City rather than null, so updateStudentDetail sends this object's id
-     * unless a list pick has replaced it with null.
+     * Null until a city is picked in the list, so updateStudentDetail then sends the student's
+     * current city.
      */
-    private City selectedCity = new City();
+    private City selectedCity;
     private String selectedCountryName = "";
     private String selectedStateName = "";
     private String selectedPinCode = "";

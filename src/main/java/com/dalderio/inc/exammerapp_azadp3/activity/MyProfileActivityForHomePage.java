@@ -105,7 +105,7 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
      */
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     private CircleImageView circleImageView;
-    private City selectedCity = new City();
+    private City selectedCity;
     /**
      * Values from the last spinner pick. newPath is the photo path sent with the next save.
      */
