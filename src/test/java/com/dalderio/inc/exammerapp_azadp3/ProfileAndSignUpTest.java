@@ -2,14 +2,23 @@ package com.dalderio.inc.exammerapp_azadp3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dalderio.inc.exammerapp_azadp3.activity.HelpActivity;
@@ -25,10 +34,12 @@ import com.dalderio.inc.exammerapp_azadp3.db.InventoryDB;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.Inventory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,18 +49,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My profile (edit and cancel), change password, create an account with the phone code, and the
- * terms and help screens. Tara and Ritu edit their profiles and Dev changes his password (seed
- * students no other test class uses); values are read from the server as it is now, so the order
- * of the tests does not matter.
+ * My profile (edit, photo and cancel), change password, create an account with the phone code, and the
+ * terms and help screens. Tara, Ritu and Aman edit their profiles and Dev changes his password
+ * (seed students no other test class uses); values are read from the server as it is now, so the
+ * order of the tests does not matter.
  */
 public class ProfileAndSignUpTest extends AppFixture {
 
-    private static final String TARA = "tara@azadp3", TARA_PASSWORD = "tara2468", DEV = "dev@azadp3", RITU = "ritu@azadp3";
+    private static final String TARA = "tara@azadp3", TARA_PASSWORD = "tara2468", DEV = "dev@azadp3", RITU = "ritu@azadp3", AMAN = "aman@azadp3";
 
     @Test
     public void profileEditIsStoredOnServerInAppAndDatabaseAndShownAfterNewLogin() {
@@ -103,6 +115,41 @@ public class ProfileAndSignUpTest extends AppFixture {
         assertEquals(List.of("6 Camp Road", 3), List.of(ritu.address, ritu.cityId));
         Inventory inventory = DataHandler.getInstance().getInventory();
         assertEquals(pune, List.of(inventory.getCityName(), inventory.getStateName(), inventory.getCountryName(), inventory.getPincode()));
+    }
+
+    @Test
+    public void aPhotoChosenOnHomesProfileGoesToTheServerWithSaveAndShowsInTheDrawerAndAfterANewLogin() throws Exception {
+        HomeActivity home = logIn(AMAN, "aman4242");
+        click(home, R.id.rvHomeMyProfile);
+        MyProfileActivityForHomePage profile = followStarted(MyProfileActivityForHomePage.class);
+        takePhotoOption(profile);
+        shadowOf(app).getNextStartedActivity(); // the system's permission dialog
+        String[] asked = shadowOf(profile).getLastRequestedPermission().requestedPermissions;
+        PackageInfo manifest = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(List.of(manifest.requestedPermissions).containsAll(List.of(asked)));
+        shadowOf(app).grantPermissions(asked);
+        takePhotoOption(profile);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertSame(photo, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.circleImageView)).getDrawable()).getBitmap());
+
+        saveAddress(profile, "5 Sukhadia Circle");
+        String sent = new File(DataHandler.getInstance().getUserImagePath()).getName();
+        assertEquals("files/students/42/" + sent, server.student(AMAN).profilePhoto);
+        HelpActivity help = openFromDrawer(home, R.string.help, HelpActivity.class);
+        waitUntil("the drawer's photo", () -> showsAPhoto(help.findViewById(R.id.civUserProfileImage)));
+
+        ListView list = help.findViewById(R.id.navList);
+        shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText(help.getString(R.string.logout)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(NewLoginActivity.class);
+        HomeActivity again = logIn(AMAN, "aman4242");
+        waitUntil("the drawer's photo", () -> showsAPhoto(again.findViewById(R.id.civUserProfileImage)));
+        File downloaded = new File(DataHandler.getInstance().getUserImagePath());
+        assertEquals(new File(ExamApplication.defaultPath, "Attachment/Images/Download/" + sent), downloaded);
+        assertTrue(downloaded.length() > 0);
     }
 
     @Test
@@ -289,6 +336,18 @@ public class ProfileAndSignUpTest extends AppFixture {
         type(signUp, R.id.editTextEmail, email);
         type(signUp, R.id.editTextMobileNumberOne, mobile);
         type(signUp, R.id.editTextPassword, password);
+    }
+
+    /** A picture, not the default icon (a vector drawable). */
+    private static boolean showsAPhoto(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** Taps the photo badge and picks "Take Photo" in the chooser. */
+    private static void takePhotoOption(Activity profile) {
+        click(profile, R.id.ivSetImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
     }
 
     /** Opens the city drop-down and picks the row with this name. */

@@ -148,6 +148,13 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
         tvAddress = (AppCompatEditText) findViewById(R.id.tvAddress);
         tvGender = (AppCompatTextView) findViewById(R.id.tvGender);
         circleImageView = (CircleImageView) findViewById(R.id.circleImageView);
+        ivSetImage = (AppCompatImageView) findViewById(R.id.ivSetImage);
+        ivSetImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openImageChooser();
+            }
+        });
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
         tvEmailhead = (AppCompatTextView) findViewById(R.id.tvEmailhead);
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
