@@ -31,6 +31,7 @@ import server.ExamServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,34 @@ public class LoginTest extends AppFixture {
         assertNull(preferences.getLoginDetailPreferences(PreferenceHelper.INVENTORY_DETAIL_KEY));
         idle();
         assertNull("the login screen stays", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterALogoutTheNextStudentDoesNotGetTheLastOnesPhoto() {
+        HomeActivity sara = logIn("sara@azadp3", "sara4343");
+        waitUntil("Sara's photo", () -> DataHandler.getInstance().getUserImagePath() != null);
+        openDrawerItem(sara, "Logout");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStarted(NewLoginActivity.class);
+
+        logIn("omar@azadp3", "omar4444");
+        idle();
+        assertNull("Omar has no photo", DataHandler.getInstance().getUserImagePath());
+    }
+
+    @Test
+    public void logoutCancelledOnceAsksAgainOnTheNextTap() {
+        HomeActivity home = logIn("omar@azadp3", "omar4444");
+        openDrawerItem(home, "Logout");
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(first.isShowing());
+
+        openDrawerItem(home, "Logout");
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
      */
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     private CircleImageView circleImageView;
-    private City selectedCity = new City();
+    private City selectedCity;
     /**
      * Values from the last spinner pick. newPath is the photo path sent with the next save.
      */
@@ -148,6 +148,13 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
         tvAddress = (AppCompatEditText) findViewById(R.id.tvAddress);
         tvGender = (AppCompatTextView) findViewById(R.id.tvGender);
         circleImageView = (CircleImageView) findViewById(R.id.circleImageView);
+        ivSetImage = (AppCompatImageView) findViewById(R.id.ivSetImage);
+        ivSetImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openImageChooser();
+            }
+        });
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
         tvEmailhead = (AppCompatTextView) findViewById(R.id.tvEmailhead);
         tvFirstNameHead = (AppCompatTextView) findViewById(R.id.tvFirstNameHead);
