@@ -93,7 +93,8 @@ public class ProfileAndSignUpTest extends AppFixture {
         assertEquals(List.of("Tarini", "Sengupta", "9000011111", "5 Civil Lines", "Jaipur", "Rajasthan"), List.of(stored.getFirstname(),
                 stored.getLastName(), stored.getContactOne(), stored.getAddress(), stored.getCityName(), stored.getStateName()));
 
-        click(logIn(TARA, TARA_PASSWORD), R.id.rvHomeMyProfile);
+        launch(NewLoginActivity.class); // the saved login logs in again by itself
+        click(waitForStarted(HomeActivity.class), R.id.rvHomeMyProfile);
         List<String> shown = texts(followStarted(MyProfileActivityForHomePage.class));
         assertTrue(shown.toString(), shown.containsAll(List.of("Tarini Sengupta", "9000011111", "5 Civil Lines", "Jaipur", "302001")));
     }
