@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalderio.inc.exammerapp_azadp3.activity.HelpActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.HomeActivity;
@@ -139,6 +140,8 @@ public class ProfileAndSignUpTest extends AppFixture {
         saveAddress(profile, "5 Sukhadia Circle");
         String sent = new File(DataHandler.getInstance().getUserImagePath()).getName();
         assertEquals("files/students/42/" + sent, server.student(AMAN).profilePhoto);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(home); // back on Home
+        waitUntil("Home's drawer photo", () -> showsAPhoto(home.findViewById(R.id.civUserProfileImage)));
         HelpActivity help = openFromDrawer(home, R.string.help, HelpActivity.class);
         waitUntil("the drawer's photo", () -> showsAPhoto(help.findViewById(R.id.civUserProfileImage)));
 

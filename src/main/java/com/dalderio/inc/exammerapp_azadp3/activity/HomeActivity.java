@@ -8,6 +8,7 @@ import com.dalderio.inc.exammerapp_azadp3.R;
 import com.dalderio.inc.exammerapp_azadp3.constants.AppConstants;
 import com.dalderio.inc.exammerapp_azadp3.firebase.AzadP3AcademyFirebaseMessagingService;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
+import com.dalderio.inc.exammerapp_azadp3.utils.AppUtil;
 import com.dalderio.inc.exammerapp_azadp3.utils.RippleView;
 
 /**
@@ -36,6 +37,16 @@ public class HomeActivity extends NavDrawerActivity {
 
         readIntentData(getIntent());
         initView();
+    }
+
+    /** Back from a screen opened here: the profile screen may have saved a new name or photo. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        updateUserProfileDetailsOnDrawerHeader();
+        if (AppUtil.isNetworkAvailable(this)) {
+            downloadUserProfileImage();
+        }
     }
 
     private void readIntentData(Intent intent) {

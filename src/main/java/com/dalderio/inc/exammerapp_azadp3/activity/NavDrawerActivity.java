@@ -156,7 +156,7 @@ public class NavDrawerActivity extends AppCompatActivity implements AppCompatCal
         }
     }
 
-    private void downloadUserProfileImage(){
+    protected void downloadUserProfileImage(){
         // The download is tried only while no image path is cached yet.
         if (DataHandler.getInstance().getUserImagePath() == null
                 && DataHandler.getInstance().getInventory() != null
