@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -556,10 +555,13 @@ public final class ExamServer {
         return data(out);
     }
 
-    /** 1 = the exam's window touches today, 2 = it starts on a later day, 3 = it ended before today. */
+    /**
+     * 1 = the exam's window touches today, 2 = it starts on a later day, 3 = it ended before today.
+     * The server's day is the 24 hours around its start (as if it had started at noon), so the
+     * seed's exams of today stay today at any hour, around midnight too.
+     */
     private int schedule(Exam e) {
-        ZonedDateTime today = Instant.ofEpochMilli(clock.getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault());
-        long from = today.toInstant().toEpochMilli(), to = today.plusDays(1).toInstant().toEpochMilli();
+        long from = startedAt - 43_200_000L, to = startedAt + 43_200_000L;
         if (e.start < to && e.end > from) return 1;
         return e.start >= to ? 2 : 3;
     }
