@@ -234,16 +234,7 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
                     startTimer((long) (totalDuration * 60 * 1000));
                 }
 
-                if (answeredQuestionPositionList != null) {
-                    for (Integer tempPosition : answeredQuestionPositionList) {
-                        if (tabLayQuestions != null && tempPosition < tabLayQuestions.getTabCount()) {
-                            if (tabLayQuestions.getTabAt(tempPosition) != null
-                                    && tabLayQuestions.getTabAt(tempPosition).getCustomView() != null) {
-                                tabLayQuestions.getTabAt(tempPosition).getCustomView().setActivated(true);
-                            }
-                        }
-                    }
-                }
+                markAnsweredQuestionTabs();
             }
         }
     }
