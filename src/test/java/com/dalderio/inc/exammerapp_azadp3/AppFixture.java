@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -149,6 +151,11 @@ public abstract class AppFixture {
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         click(login, R.id.rvLoginButton);
         return waitForStarted(HomeActivity.class);
+    }
+
+    /** A picture is shown, not the default icon (a vector drawable). */
+    protected static boolean hasImage(View root, int id) {
+        return ((ImageView) root.findViewById(id)).getDrawable() instanceof BitmapDrawable;
     }
 
     protected static String text(View root, int id) {

@@ -249,9 +249,6 @@ public class ContentTest extends AppFixture {
                 && hasImage(row(notifications, 1), R.id.circleImageView);
     }
 
-    private static boolean hasImage(View row, int id) {
-        return ((ImageView) row.findViewById(id)).getDrawable() instanceof BitmapDrawable;
-    }
 
     private static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {

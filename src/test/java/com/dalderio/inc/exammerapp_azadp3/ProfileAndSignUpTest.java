@@ -141,16 +141,16 @@ public class ProfileAndSignUpTest extends AppFixture {
         String sent = new File(DataHandler.getInstance().getUserImagePath()).getName();
         assertEquals("files/students/42/" + sent, server.student(AMAN).profilePhoto);
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(home); // back on Home
-        waitUntil("Home's drawer photo", () -> showsAPhoto(home.findViewById(R.id.civUserProfileImage)));
+        waitUntil("Home's drawer photo", () -> hasImage(home.getWindow().getDecorView(), R.id.civUserProfileImage));
         HelpActivity help = openFromDrawer(home, R.string.help, HelpActivity.class);
-        waitUntil("the drawer's photo", () -> showsAPhoto(help.findViewById(R.id.civUserProfileImage)));
+        waitUntil("the drawer's photo", () -> hasImage(help.getWindow().getDecorView(), R.id.civUserProfileImage));
 
         ListView list = help.findViewById(R.id.navList);
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText(help.getString(R.string.logout)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForStarted(NewLoginActivity.class);
         HomeActivity again = logIn(AMAN, "aman4242");
-        waitUntil("the drawer's photo", () -> showsAPhoto(again.findViewById(R.id.civUserProfileImage)));
+        waitUntil("the drawer's photo", () -> hasImage(again.getWindow().getDecorView(), R.id.civUserProfileImage));
         File downloaded = new File(DataHandler.getInstance().getUserImagePath());
         assertEquals(new File(ExamApplication.defaultPath, "Attachment/Images/Download/" + sent), downloaded);
         assertTrue(downloaded.length() > 0);
@@ -340,11 +340,6 @@ public class ProfileAndSignUpTest extends AppFixture {
         type(signUp, R.id.editTextEmail, email);
         type(signUp, R.id.editTextMobileNumberOne, mobile);
         type(signUp, R.id.editTextPassword, password);
-    }
-
-    /** A picture, not the default icon (a vector drawable). */
-    private static boolean showsAPhoto(ImageView image) {
-        return image.getDrawable() instanceof BitmapDrawable;
     }
 
     /** Taps the photo badge and picks "Take Photo" in the chooser. */
