@@ -72,8 +72,10 @@ public class HandlerThreadLooper extends HandlerThread {
         };
         // mHandler is assigned before the flag is set, so senders that see the flag have a handler
         // to use.
-        isLooperPrepared = true;
-        executePendingMessages();
+        synchronized (this) {
+            isLooperPrepared = true;
+            executePendingMessages();
+        }
         AppLog.i(TAG,"OnLooper Prepared end");
     }
 
