@@ -95,6 +95,15 @@ public class AlbumImagesActivity extends AppCompatActivity {
         downloadAlbumImagesList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callForFetchAlbumImagesList != null) {
+            callForFetchAlbumImagesList.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Screen width in dp divided by 240 (212 at exactly 320 dp), rounded half up. For example, 360
      * dp gives 1.5 and so 2 columns, 320 dp gives about 1.51 and so 2, and 600 dp gives 2.5 and so
