@@ -244,6 +244,14 @@ public class AllLiveVideoActivity extends NavDrawerActivity {
         }
     }
     @Override
+    protected void onDestroy() {
+        if (callForFetchVideoList != null) {
+            callForFetchVideoList.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_home, menu);
