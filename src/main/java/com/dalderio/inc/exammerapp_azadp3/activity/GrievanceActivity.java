@@ -66,6 +66,13 @@ public class GrievanceActivity extends NavDrawerActivity {
         disableView();
     }
     @Override
+    protected void onDestroy() {
+        if (callForSubmittingComplaint != null) {
+            callForSubmittingComplaint.cancel();
+        }
+        super.onDestroy();
+    }
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_home, menu);
