@@ -478,14 +478,15 @@ public class MyProfileActivity extends NavDrawerActivity {
 
         showProgressDialog("Please wait, while updating student detail");
         City selectedCityName;
-        // When no city is held, the request falls back to the city already on the stored student.
+        // When no city is held, the request falls back to the city already on the stored student, if any.
         if (selectedCity != null) {
 
             param.put("city_id", selectedCity.getId() + "");
             selectedCityName = selectedCity;
         } else {
-            param.put("city_id", DataHandler.getInstance().getStudent().getCity().getId() + "");
             selectedCityName = DataHandler.getInstance().getStudent().getCity();
+            if (selectedCityName != null)
+                param.put("city_id", selectedCityName.getId() + "");
         }
 
         student.setCity(selectedCityName);
@@ -531,8 +532,10 @@ public class MyProfileActivity extends NavDrawerActivity {
 
                                 inventory.setLastName(student.getLastName());
                                 inventory.setCity(selectedCityName);
-                                inventory.setCityName(selectedCityName.getName());
-                                inventory.setCityId(selectedCityName.getId());
+                                if (selectedCityName != null) {
+                                    inventory.setCityName(selectedCityName.getName());
+                                    inventory.setCityId(selectedCityName.getId());
+                                }
                                 inventory.setGender(student.getGender());
 
                                 inventory.setAddress(student.getAddress());
@@ -547,7 +550,7 @@ public class MyProfileActivity extends NavDrawerActivity {
                                         && selectedCityName.getState().getCountry().getId() != 0 ? selectedCityName.getState().getCountry().getId() : 0);
 
                                 inventory.setStateName(selectedCityName != null && selectedCityName.getState() != null
-                                        && selectedCityName.getName() != null ? selectedCityName.getState().getName() : "");
+                                        && selectedCityName.getState().getName() != null ? selectedCityName.getState().getName() : "");
                                 inventory.setStateId(selectedCityName != null && selectedCityName.getState() != null &&
                                         selectedCityName.getState().getId() != 0
                                         ? selectedCityName.getState().getId() : 0);
@@ -681,13 +684,19 @@ public class MyProfileActivity extends NavDrawerActivity {
             ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(MyProfileActivity.this, android.R.layout.simple_list_item_1, arrayCityList);
             tvCityName.setAdapter(cityAdapter);
         }
-        // The adapter is built from de-duplicated names, but position indexes cityList directly.
-        // The two line up only while cityList has no null entries and no repeated names.
+        // The adapter is built from de-duplicated names, so the picked name is matched back to the
+        // first city in cityList that carries it.
         tvCityName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
-                selectedCity = cityList.get(position);
+                String pickedName = (String) parent.getItemAtPosition(position);
+                for (City city : cityList) {
+                    if (city != null && pickedName.equals(city.getName())) {
+                        selectedCity = city;
+                        break;
+                    }
+                }
 
                 // State, country and pin code are display-only. Choosing a city is the only way
                 // they change on this screen.
