@@ -120,6 +120,15 @@ public class ProfileAndSignUpTest extends AppFixture {
     }
 
     @Test
+    public void aStudentWithNoCitySavesBothProfileScreens() {
+        HomeActivity home = logIn("nisha@azadp3", "nisha4545");
+        saveAddress(openFromDrawer(home, R.string.my_profile, MyProfileActivity.class), "4 Mall Road");
+        click(home, R.id.rvHomeMyProfile);
+        saveAddress(followStarted(MyProfileActivityForHomePage.class), "5 Mall Road");
+        assertEquals(List.of("5 Mall Road", 0), List.of(server.student("nisha@azadp3").address, server.student("nisha@azadp3").cityId));
+    }
+
+    @Test
     public void aPhotoChosenOnHomesProfileGoesToTheServerWithSaveAndShowsInTheDrawerAndAfterANewLogin() throws Exception {
         HomeActivity home = logIn(AMAN, "aman4242");
         click(home, R.id.rvHomeMyProfile);

@@ -452,13 +452,14 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
             params.put("gender", student.getGender());
 
         params.put("address", tvAddress.getText().toString());
-        // A city picked in the spinner wins. Otherwise the student's current city is sent.
+        // A city picked in the spinner wins. Otherwise the student's current city, if any, is sent.
         if (selectedCity != null) {
             city = selectedCity;
             params.put("city_id", selectedCity.getId() + "");
         } else {
             city = DataHandler.getInstance().getStudent().getCity();
-            params.put("city_id", DataHandler.getInstance().getStudent().getCity().getId() + "");
+            if (city != null)
+                params.put("city_id", city.getId() + "");
         }
 
         student.setCity(city);
@@ -491,15 +492,17 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
                         inventory.setProfilePhoto(student.getProfilePhoto());
                         inventory.setLastName(student.getLastName());
                         inventory.setCity(finalCity);
-                        inventory.setCityName(finalCity.getName());
-                        inventory.setCityId(finalCity.getId());
+                        if (finalCity != null) {
+                            inventory.setCityName(finalCity.getName());
+                            inventory.setCityId(finalCity.getId());
+                        }
                         inventory.setGender(student.getGender());
                         inventory.setAddress(student.getAddress());
                         // Country, state and pincode fall back to "" or 0 when any link in the
                         // city → state → country chain is missing.
                         inventory.setCountryName(finalCity != null && finalCity.getState() != null && finalCity.getState().getCountry() != null && finalCity.getState().getCountry().getName() != null ? finalCity.getState().getCountry().getName() : "");
                         inventory.setCountryId(finalCity != null && finalCity.getState() != null && finalCity.getState().getCountry() != null && finalCity.getState().getCountry().getId() != 0 ? finalCity.getState().getCountry().getId() : 0);
-                        inventory.setStateName(finalCity != null && finalCity.getState() != null && finalCity.getName() != null ? finalCity.getState().getName() : "");
+                        inventory.setStateName(finalCity != null && finalCity.getState() != null && finalCity.getState().getName() != null ? finalCity.getState().getName() : "");
                         inventory.setStateId(finalCity != null && finalCity.getState() != null && finalCity.getState().getId() != 0 ? finalCity.getState().getId() : 0);
 
 
@@ -620,12 +623,18 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
             ArrayAdapter<String> cityNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, cityNameList);
             tvCityName.setAdapter(cityNameAdapter);
         }
-        // The picked position indexes cityList to fill the state, country and pincode labels. A
+        // The picked name is looked up in cityList to fill the state, country and pincode labels. A
         // null value leaves its label as it was.
         tvCityName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                selectedCity = cityList.get(position);
+                String pickedName = String.valueOf(adapterView.getItemAtPosition(position));
+                for (City cityObj : cityList) {
+                    if (cityObj != null && pickedName.equals(cityObj.getName())) {
+                        selectedCity = cityObj;
+                        break;
+                    }
+                }
                 selectedStateName = selectedCity.getState().getName();
                 selectedCountryName = selectedCity.getState().getCountry().getName();
                 selectedPinCode = selectedCity.getPincode();
@@ -800,7 +809,6 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
         if (!filePath.exists()) {
             Log.d("Canvas", "filePath" + filePath);
             Log.d("c", filePath.getAbsolutePath());
-            newPath = filePath.getAbsolutePath();
 
             filePath.mkdir();
 
@@ -904,6 +912,9 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
