@@ -64,6 +64,14 @@ public class MyRankActivity extends AppCompatActivity {
 
   }
 
+  @Override protected void onDestroy() {
+    if (callForFetchMyRankList != null) {
+      callForFetchMyRankList.cancel();
+    }
+    dismissProgressDialog();
+    super.onDestroy();
+  }
+
   private void prepareHardCodedData(){
     for (int i=0; i<=4;i++){
       MyRankWrapper myRankWrapper1;
