@@ -154,7 +154,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
 
     private void callActivity(){
         if ("login_btn_click".equalsIgnoreCase(btnClick)){
-            performLogin();
+            performLoginAction();
         }else if ("AUTO_login_click".equalsIgnoreCase(btnClick)){
             autoLoginCall();
         }
@@ -339,10 +339,12 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
 
 
                         } else {
+                            dismissProgressBar();
                             showAlertDialogForApplicationBlocked();
                         }
 
                     } else {
+                        dismissProgressBar();
                         Toast.makeText(NewLoginActivity.this, "There is some Problem in log in", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -443,6 +445,8 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                     fetchCityList();
                 }
             });
+        } else {
+            initFCMRegistration();
         }
     }
 
@@ -457,6 +461,8 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                     initFCMRegistration();
                 }
             });
+        } else {
+            initFCMRegistration();
         }
     }
 
@@ -503,7 +509,6 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
         if (permissions.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    autoLoginCall();
                     AppLog.e("Permissions", "Permission Granted : " + permissions[i]);
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     AppLog.e("Permissions", "Permission Denied: " + permissions[i]);
@@ -513,6 +518,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                 }
             }
             setDefaultIMEI();
+            callActivity();
         }
     }
 
@@ -711,10 +717,12 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                                     });
 
                                 } else {
+                                    dismissProgressBar();
                                     showAlertDialogForApplicationBlocked();
                                 }
 
                             } else {
+                                dismissProgressBar();
                                 Toast.makeText(NewLoginActivity.this, "There is some Problem in log in", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -755,7 +763,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
             public void onComplete(RippleView rippleView) {
 
                 boolean isValid = true;
-                if (tvForGotPwd.getText().toString() != null) {
+                if (tvForGotPwd.getText() != null && !tvForGotPwd.getText().toString().trim().isEmpty()) {
 
                 } else {
 
