@@ -148,18 +148,17 @@ public class NotesActivity extends NavDrawerActivity {
             showProgressDialog("Please wait..");
 
             // Note paths are relative to the "exammer-api/" prefix.
-            callForFetchFilePath = WebServiceCalls.getInstance().downloadNote("exammer-api/" + note.getFilePath(),
+            final Call<ResponseBody>[] ownCall = new Call[1];
+            ownCall[0] = callForFetchFilePath = WebServiceCalls.getInstance().downloadNote("exammer-api/" + note.getFilePath(),
                     note.getName(),
                     new Callback() {
                         @Override
                         public void onResult(Object result, int errorCode, String errorMessage) {
-                            // The dialog is dismissed before the cancel check so it closes even
-                            // when this result is ignored.
-                            dismissProgressDialog();
-                            // Checks the call held in the field, which is always the latest
-                            // request, and drops the result if that request was cancelled.
-                            if (callForFetchFilePath != null && callForFetchFilePath.isCanceled())
+                            // Drops the result unless this call is still the latest request and
+                            // was not cancelled; the dialog then belongs to the newer request.
+                            if (ownCall[0] != callForFetchFilePath || ownCall[0].isCanceled())
                                 return;
+                            dismissProgressDialog();
 
                             AppLog.d(TAG, "Set File After Download");
 
