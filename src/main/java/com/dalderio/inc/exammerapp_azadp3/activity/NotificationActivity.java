@@ -95,6 +95,15 @@ public class NotificationActivity extends AppCompatActivity {
         downloadnotificationList();
         setDataToNotificationAdapter();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (callForFetchNotificationList != null) {
+            callForFetchNotificationList.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
+    }
     /**
      * Switches between the list and the empty-state layout, so exactly one of the two is visible.
      */
