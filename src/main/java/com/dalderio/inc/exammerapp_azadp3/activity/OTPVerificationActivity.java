@@ -145,6 +145,10 @@ public class OTPVerificationActivity extends AppCompatActivity {
 
     private void verifyVerificationCode(String requiredTxtEntered) {
         AppLog.d(TAG,"Excuting VerifyVerificationCode()...");
+        if (mVerificationId == null || requiredTxtEntered.isEmpty()) {
+            Toast.makeText(OTPVerificationActivity.this,"Please enter 6-digit OTP",Toast.LENGTH_SHORT).show();
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, requiredTxtEntered);
         signInWithPhoneAuthCredential(credential);
     }
@@ -155,6 +159,8 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
+                        AppLog.d(TAG,"FirebaseAuth signOut()...");
+                        FirebaseAuth.getInstance().signOut();
                         if (task.isSuccessful()) {
                             AppLog.d(TAG,"Message :"+"Code match successfully.");
                             String message = "Code match successfully.";
@@ -171,8 +177,6 @@ public class OTPVerificationActivity extends AppCompatActivity {
                         }
                     }
                 });
-        AppLog.d(TAG,"FirebaseAuth signOut()...");
-        FirebaseAuth.getInstance().signOut();
     }
 
     private void createAccount() {
@@ -358,7 +362,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 etOTP.setText(code);
                 verifyVerificationCode(code);
             }else{
-                Toast.makeText(OTPVerificationActivity.this,"Please enter 6-digit OTP",Toast.LENGTH_SHORT).show();
+                signInWithPhoneAuthCredential(credential);
             }
 
         }
