@@ -173,6 +173,17 @@ public class ExamTest extends AppFixture {
     }
 
     @Test
+    public void turningTheScreenKeepsThePapersClockAndAnsweredTabs() {
+        PerformExamAcivity exam = startExam(openTodaysExams(logIn("priya@azadp3", "priya555")), MOCK);
+        choose(exam, "36");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        exam = examScreen.recreate().get();
+        idle();
+        assertTrue(text(exam, R.id.tvTimer), text(exam, R.id.tvTimer).matches("00:1[45]:\\d\\d"));
+        assertTrue(((TabLayout) exam.findViewById(R.id.tabLayQuestions)).getTabAt(0).getCustomView().isActivated());
+    }
+
+    @Test
     public void aPaperDoneOfflineIsKeptAndSynchronizeSendsIt() {
         TodaysExamActivity today = openTodaysExams(logIn("vivek@azadp3", "vivek888"));
         PerformExamAcivity exam = startExam(today, MOCK);
@@ -282,6 +293,7 @@ public class ExamTest extends AppFixture {
 
     private ActivityController<TodaysExamActivity> todayScreen;
     private ServiceController<BroadcastService> tickService;
+    private ActivityController<PerformExamAcivity> examScreen;
 
     /** Opens today's exams from Home, runs the service it starts as the system would, and closes the notice. */
     private TodaysExamActivity openTodaysExams(HomeActivity home) {
@@ -310,9 +322,10 @@ public class ExamTest extends AppFixture {
         tickService.destroy();
         assertTrue(text(instructions, R.id.tvInstruction).startsWith("This test has two sections."));
         click(instructions, R.id.tvCloseInstruction);
-        PerformExamAcivity exam = waitForStarted(PerformExamAcivity.class);
+        waitUntil("the paper", () -> shadowOf(app).peekNextStartedActivity() != null);
+        examScreen = Robolectric.buildActivity(PerformExamAcivity.class, shadowOf(app).getNextStartedActivity()).setup();
         idle();
-        return exam;
+        return examScreen.get();
     }
 
     private void backToToday() {

@@ -118,7 +118,9 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
         // The bundle is taken from the retained SavedInstanceFragment, not from
         // savedInstanceState. onSaveInstanceState hands the system an emptied bundle, so the real
         // state, fragment state included, only comes back through popData().
-        super.onCreate(SavedInstanceFragment.getInstance(getFragmentManager()).popData());
+        Bundle savedState = SavedInstanceFragment.getInstance(getFragmentManager()).popData();
+        super.onCreate(savedState);
+        getDataFromBundle(savedState);
         // FLAG_SECURE keeps the exam out of screenshots, screen recording and the recents preview.
         // Keep-screen-on stops the display from timing out mid-exam.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -410,7 +412,8 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
         secQuestionMap = new LinkedHashMap<>();
         if (sectionsList != null) {
             for (int i = 0; i < sectionsList.size(); i++) {
-                if (sectionsList.get(i).getQuestionsViewList() != null) {
+                if (sectionsList.get(i).getQuestionsViewList() != null
+                        && sectionsList.get(i).getQuestionsViewList().size() > 0) {
                     tabLaySections.addTab(tabLaySections.newTab()
                             .setText(sectionsList.get(i).getName() != null
                                     ? Html.fromHtml(sectionsList.get(i).getName())
@@ -874,6 +877,13 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        if (callForTestSubmission != null) {
+            callForTestSubmission.cancel();
+        }
         try {
             AppUtil.trimCache(this);
         } catch (Exception e) {
@@ -990,6 +1000,17 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("isTestResultDialogVisible", isTestResultDialogVisible);
+        outState.putSerializable("testResult", testResult);
+        outState.putBoolean("isTestSubmitted", isTestSubmitted);
+        outState.putBoolean("isTimerStarted", isTimerStarted);
+        outState.putBoolean("isInfoDialogVisible", isInfoDialogVisible);
+        outState.putBoolean("isShowingConfirmationDialogOnExit", isShowingConfirmationDialogOnExit);
+        outState.putBoolean("isShowingConfirmationDialogOnSubmit", isShowingConfirmationDialogOnSubmit);
+        outState.putLong("millisLeftToFinishTimer", millisLeftToFinishTimer);
+        outState.putSerializable("answered_question_position_list",
+                answeredQuestionPositionList != null ? new ArrayList<Integer>(answeredQuestionPositionList) : null);
+        outState.putInt("selectedQuestionPosition", viewpager != null ? viewpager.getCurrentItem() : 0);
         //keep the saved state in the retained fragment and hand an empty bundle to the system
         SavedInstanceFragment.getInstance(getFragmentManager()).pushData((Bundle) outState.clone());
         outState.clear();
