@@ -104,6 +104,7 @@ public class PerformTestInstructionActivity extends AppCompatActivity {
     private int selectedQuestionPosition;
 
     boolean isStateChanged = false;
+    private boolean isActivityDestroyed = false;
 
     // Font size options
     String[] optSize = {"4", "8", "10", "12", "14", "16", "17", "20", "30"};
@@ -127,6 +128,9 @@ public class PerformTestInstructionActivity extends AppCompatActivity {
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (isActivityDestroyed) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (msg.what == START_FROM_TEST_LIST) {
                     startPerformExamActivity(examId, todaysExamWrapper);
@@ -296,6 +300,9 @@ public class PerformTestInstructionActivity extends AppCompatActivity {
                     // call is dropped here rather than starting a second media download.
                     if (callForFetchExamQuestionList == null || !callForFetchExamQuestionList.isCanceled()) {
                         AppLog.d(TAG, "Set Todays Exam List After Download");
+                        if (!(object instanceof ExamWrapper)) {
+                            dismissProgressDialog();
+                        }
                         if (object != null) {
                             // The server's replies are told apart by their exact text (ignoring
                             // case), so these strings must match what the web layer passes back
@@ -476,8 +483,8 @@ public class PerformTestInstructionActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        if (questionViewWrapper.getOptionEnAImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnAImage())) {
-                            imagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnAImage().toString());
+                        if (questionViewWrapper.getOptionEnEImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnEImage())) {
+                            imagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnEImage().toString());
                             if (imagePath != null) {
                                 imagePath = imagePath.replaceAll("%20", " ");
                             } else {
@@ -700,6 +707,17 @@ public class PerformTestInstructionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActivityDestroyed = true;
+        if (callForFetchExamQuestionList != null) {
+            callForFetchExamQuestionList.cancel();
+        }
+        if (handlerThreadLooper != null && handlerThreadLooper.isAlive()) {
+            executeAtOnDestroy();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        dismissProgressDialog();
         try {
             // Cache trimming runs on every destroy, including rotation, and any failure is only
             // logged so teardown goes on.
