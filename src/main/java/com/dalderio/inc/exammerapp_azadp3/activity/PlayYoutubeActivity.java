@@ -57,9 +57,9 @@ public class PlayYoutubeActivity extends AppCompatActivity {
 
     private RecyclerView test_recycler_view;
     private Toolbar toolbar;
-    private static String videoID;
+    private String videoID;
     private String videoName = null;
-    private static int liveVideoID;
+    private int liveVideoID;
     private YouTubePlayerView youTubePlayerView;
 
     private String TAG = PlayYoutubeActivity.class.getSimpleName();
@@ -78,9 +78,8 @@ public class PlayYoutubeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play_youtube);
         Bundle b = getIntent().getBundleExtra("videoFilePath");
 
-        // videoID and liveVideoID are static, so every instance of this activity reads the values
-        // written by the one created last. A missing "liveVideoId" reads as 0 and a missing
-        // "isLive" as false.
+        // videoID and liveVideoID belong to this instance and come from its own extras. A missing
+        // "liveVideoId" reads as 0 and a missing "isLive" as false.
         videoID = b.getString("videoId");
         videoName = b.getString("videoName");
         liveVideoID = b.getInt("liveVideoId");
@@ -131,6 +130,17 @@ public class PlayYoutubeActivity extends AppCompatActivity {
 
         // the player might be showing the menu, if it is showing, close it.
         youTubePlayerView.getPlayerUiController().getMenu().dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callForCreatingAccount != null) {
+            callForCreatingAccount.cancel();
+        }
+        if (callForFetchVideoList != null) {
+            callForFetchVideoList.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -218,7 +228,9 @@ public class PlayYoutubeActivity extends AppCompatActivity {
                         // Reloads the chat so the posted message appears.
                         downloadLiveVideoChatMeesageList(liveVideoID);
                     } else {
+                        String typed = etComment.getText().toString();
                         showDialogForErrorMessage(success);
+                        etComment.setText(typed);
                     }
                 }
             }
