@@ -72,6 +72,15 @@ public class PreResultActivity extends AppCompatActivity {
         setDataToAppearedExamAdapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (callForFetchAppeardExamList != null) {
+            callForFetchAppeardExamList.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     private void initView() {
 
         appearedExamWrapperList = new ArrayList<>();
