@@ -982,7 +982,7 @@ public class PreviousExamActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> courseNamesList = new ArrayList<>();
         if (previousExamWrapperList != null && previousExamWrapperList.size() > 0){
             for (PreviousExamWrapper wrapper : previousExamWrapperList) {
-                if (wrapper != null && wrapper.getCourseName() != null && !courseNamesList.contains(wrapper.getCourseName())
+                if (wrapper != null && wrapper.getCourseName() != null && !courseNamesList.contains(String.valueOf(Html.fromHtml(wrapper.getCourseName())))
                         && !wrapper.getCourseName().isEmpty()) {
                     // The decoded text is what the spinner shows and what becomes the filter
                     // value.
@@ -1008,7 +1008,7 @@ public class PreviousExamActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> instituteNamesList = new ArrayList<>();
         if (previousExamWrapperList != null && previousExamWrapperList.size() > 0){
             for (PreviousExamWrapper wrapper : previousExamWrapperList){
-                if (wrapper != null && wrapper.getInstituteName() != null && !instituteNamesList.contains(wrapper.getInstituteName())
+                if (wrapper != null && wrapper.getInstituteName() != null && !instituteNamesList.contains(String.valueOf(Html.fromHtml(wrapper.getInstituteName())))
                         && !wrapper.getInstituteName().isEmpty()){
                     instituteNamesList.add(String.valueOf(Html.fromHtml(wrapper.getInstituteName())));
                 }
@@ -1031,7 +1031,7 @@ public class PreviousExamActivity extends AppCompatActivity implements View.OnCl
         ArrayList<String> examNamesList = new ArrayList<>();
         if (previousExamWrapperList != null && previousExamWrapperList.size() > 0){
             for (PreviousExamWrapper wrapper : previousExamWrapperList) {
-                if (wrapper != null && wrapper.getExamName() != null && !examNamesList.contains(wrapper.getExamName())
+                if (wrapper != null && wrapper.getExamName() != null && !examNamesList.contains(String.valueOf(Html.fromHtml(wrapper.getExamName())))
                         && !wrapper.getExamName().isEmpty()) {
                     examNamesList.add(String.valueOf(Html.fromHtml(wrapper.getExamName())));
                 }
@@ -1503,9 +1503,9 @@ public class PreviousExamActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         //Download A Image again
-                        if (questionWrapper.getOptionEnAImage() != null && !TextUtils.isEmpty(questionWrapper.getOptionEnAImage())) {
+                        if (questionWrapper.getOptionEnEImage() != null && !TextUtils.isEmpty(questionWrapper.getOptionEnEImage())) {
                             String downloadedPath = "";
-                            downloadedPath = downloadQuestionAttachment(questionWrapper.getOptionEnAImage().toString());
+                            downloadedPath = downloadQuestionAttachment(questionWrapper.getOptionEnEImage().toString());
                             downloadedPath = (downloadedPath != null) ? downloadedPath.replaceAll("%20", " ") : "";
 
                             if (!TextUtils.isEmpty(downloadedPath)) {
