@@ -210,6 +210,9 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                     // falls through every branch below.
                     if (callForFetchAppeardExamList == null || !callForFetchAppeardExamList.isCanceled()) {
                         AppLog.d(TAG, "Set Attempted Exam List After Download");
+                        if (!(success instanceof ExamWrapper)) {
+                            dismissProgressDialog();
+                        }
                         if (success != null) {
                             // The server signals these conditions with fixed texts, compared
                             // case-insensitively.
@@ -469,8 +472,8 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                             }
                         }
 
-                        if ((question.getOptionEnAImage() != null) && !TextUtils.isEmpty(question.getOptionEnAImage())) {
-                            String filePath = downloadQuestionAttachment(question.getOptionEnAImage().toString());
+                        if ((question.getOptionEnEImage() != null) && !TextUtils.isEmpty(question.getOptionEnEImage())) {
+                            String filePath = downloadQuestionAttachment(question.getOptionEnEImage().toString());
                             if (filePath != null) {
                                 filePath = filePath.replaceAll("%20", " ");
                             } else {
