@@ -368,9 +368,9 @@ public class ReviewExamActivity extends AppCompatActivity implements View.OnClic
             // running index of each section's first question. Sizes 10, 5 and 3 give {0:0, 1:10,
             // 2:15}.
             for (int i = 0, j = 0; i < sectionsList.size(); i++) {
-                if (sectionsList.get(i).getQuestionsViewList() != null) {
-                    // A tab is added for any section whose list is non-null, even an empty one.
-                    // Only such sections get a tab.
+                if (sectionsList.get(i).getQuestionsViewList() != null && sectionsList.get(i).getQuestionsViewList().size() > 0) {
+                    // A tab is added only for a section with at least one question, so tab
+                    // positions match the map keys.
                     tabLaySections.addTab(tabLaySections.newTab().setText(sectionsList.get(i).getName() != null ? Html.fromHtml(sectionsList.get(i).getName()) : "Sec " + (i + 1)), k == 0);
                     if (sectionsList.get(i).getQuestionsViewList().size() > 0) {
                         secQuestionMap.put(k++, j);
@@ -716,11 +716,11 @@ public class ReviewExamActivity extends AppCompatActivity implements View.OnClic
         outState.putBoolean("isTestResultDialogVisible", isTestResultDialogVisible);
         outState.putSerializable("testResult", testResult);
         outState.putInt("selectedQuestionPosition", tabLayQuestions.getSelectedTabPosition());
-        outState.clear();
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     private void getDataFromBundle(Bundle savedInstanceState) {
