@@ -67,7 +67,9 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This only drops the reference; it does not stop the thread.
+        // Interrupting stops the timer so a destroyed instance never opens the login screen.
+        if (threadLoginActivity != null)
+            threadLoginActivity.interrupt();
         threadLoginActivity = null;
     }
 }
