@@ -186,8 +186,8 @@ public class TodaysExamActivity extends AppCompatActivity {
                 public void onItemClick(View view, int position) {
                     // Stored in fields so handler can start the same exam after a background step
                     // finishes.
-                    selectedExamId = todaysExamWrapperList.get(position).getExamId();
-                    selectedTodaysExamWrapper = todaysExamWrapperList.get(position);
+                    selectedExamId = todaysExamListAdapter.getTodaysExamList().get(position).getExamId();
+                    selectedTodaysExamWrapper = todaysExamListAdapter.getTodaysExamList().get(position);
                     // Only an exam whose time window is open goes to the instruction screen.
                     // Otherwise a notice dialog appears.
                     if (selectedTodaysExamWrapper.isTimeMatch()) {
@@ -201,8 +201,8 @@ public class TodaysExamActivity extends AppCompatActivity {
 
                 @Override
                 public void onReviewExam(View view, int position) {
-                    if (todaysExamWrapperList.get(position) != null) {
-                        startResultActivity(todaysExamWrapperList.get(position));
+                    if (todaysExamListAdapter.getTodaysExamList().get(position) != null) {
+                        startResultActivity(todaysExamListAdapter.getTodaysExamList().get(position));
                     }
                 }
             });
@@ -218,7 +218,7 @@ public class TodaysExamActivity extends AppCompatActivity {
     private void showExamDialog(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.notification_message));
-        if (todaysExamWrapperList.get(position).getExamName() == null || todaysExamWrapperList.get(position).getExamName().isEmpty()) {
+        if (todaysExamListAdapter.getTodaysExamList().get(position).getExamName() == null || todaysExamListAdapter.getTodaysExamList().get(position).getExamName().isEmpty()) {
             builder.setMessage(R.string.dash);
         } else {
             builder.setMessage("Your exam time does");
@@ -627,8 +627,8 @@ public class TodaysExamActivity extends AppCompatActivity {
                             }
                         }
                         // option en A image
-                        if (questionViewWrapper.getOptionEnAImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnAImage())) {
-                            String oAImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnAImage().toString());
+                        if (questionViewWrapper.getOptionEnEImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnEImage())) {
+                            String oAImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnEImage().toString());
 
                             if (oAImagePath != null) {
                                 oAImagePath = oAImagePath.replaceAll("%20", " ");
