@@ -206,6 +206,13 @@ public class UpComingExamActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (callForFetchUpcomingExamList != null) {
+            callForFetchUpcomingExamList.cancel();
+        }
+        dismissProgressDialog();
+        if (alertDialogForErrorMessage != null && alertDialogForErrorMessage.isShowing()) {
+            alertDialogForErrorMessage.dismiss();
+        }
         super.onDestroy();
         try {
             // Cache trimming runs on every destroy. Any failure is printed and ignored.
