@@ -68,6 +68,7 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
 
     private String TAG = VideoLectureActivity.class.getSimpleName();
     private List<VideosWrapper> videosWrapperList;
+    private List<VideosWrapper> allVideosWrapperList;
     private Toolbar toolbar;
     private GridLayoutManager mGridLayoutManager;
     private VideosListAdapter videosListAdapter;
@@ -309,7 +310,7 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
         if (superCourseList != null && superCourseList.size() > 0) {
             for (SuperCourse superCourse : superCourseList) {
                 if (superCourse != null && superCourse.getName() != null) {
-                    if ((!superCourseNameList.contains(superCourse.getName()) && !superCourse.getName().isEmpty())) {
+                    if ((!superCourseNameList.contains(String.valueOf(Html.fromHtml(superCourse.getName()))) && !superCourse.getName().isEmpty())) {
                         superCourseNameList.add(String.valueOf(Html.fromHtml(superCourse.getName())));
                     }
                 }
@@ -320,16 +321,18 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
     }
 
     /**
-     * Id 0 is skipped because index 0 is reserved for "All". Example: ids 5, 5, 0, 7 give [0, 5,
-     * 7].
+     * Ids are taken from the same courses kept by the name list, in the same order, so position i
+     * of each list refers to the same course. Index 0 is reserved for "All".
      */
     public ArrayList<Integer> getUniqueSuperCourseIdList() {
 
         ArrayList<Integer> superCourseIdList = new ArrayList<>();
+        ArrayList<String> superCourseNameList = new ArrayList<>();
         if (superCourseList != null && superCourseList.size() > 0) {
             for (SuperCourse superCourse : superCourseList) {
-                if (superCourse != null) {
-                    if (!superCourseIdList.contains(superCourse.getId()) && superCourse.getId() != 0) {
+                if (superCourse != null && superCourse.getName() != null) {
+                    if ((!superCourseNameList.contains(String.valueOf(Html.fromHtml(superCourse.getName()))) && !superCourse.getName().isEmpty())) {
+                        superCourseNameList.add(String.valueOf(Html.fromHtml(superCourse.getName())));
                         superCourseIdList.add(superCourse.getId());
                     }
                 }
@@ -340,15 +343,18 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
     }
 
     /**
-     * As with course ids, 0 is reserved for the "All" entry at index 0 and repeats are dropped.
+     * As with course ids, the ids follow the subjects kept by the name list, in the same order,
+     * and index 0 is reserved for "All".
      */
     public ArrayList<Integer> getUniqueSubjectIdList() {
 
         ArrayList<Integer> subjectIdList = new ArrayList<>();
+        ArrayList<String> subjectNameList = new ArrayList<>();
         if (subjectList != null && subjectList.size() > 0) {
             for (Subject subject : subjectList) {
-                if (subject != null) {
-                    if (!subjectIdList.contains(subject.getId()) && subject.getId() != 0) {
+                if (subject != null && subject.getName() != null) {
+                    if ((!subjectNameList.contains(String.valueOf(Html.fromHtml(subject.getName()))) && !subject.getName().isEmpty())) {
+                        subjectNameList.add(String.valueOf(Html.fromHtml(subject.getName())));
                         subjectIdList.add(subject.getId());
                     }
                 }
@@ -367,7 +373,7 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
         if (subjectList != null && subjectList.size() > 0) {
             for (Subject subject : subjectList) {
                 if (subject != null && subject.getName() != null) {
-                    if ((!subjectNameList.contains(subject.getName()) && !subject.getName().isEmpty())) {
+                    if ((!subjectNameList.contains(String.valueOf(Html.fromHtml(subject.getName()))) && !subject.getName().isEmpty())) {
                         subjectNameList.add(String.valueOf(Html.fromHtml(subject.getName())));
                     }
                 }
@@ -470,6 +476,9 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
                                     // clearing it.
                                     if (videosWrapperListResult != null && videosWrapperListResult.size() > 0) {
                                         videosWrapperList = videosWrapperListResult;
+                                        if (!isFilterData) {
+                                            allVideosWrapperList = videosWrapperListResult;
+                                        }
                                         setDataToVideosListAdapter();
                                     }
                                 } else {
@@ -900,6 +909,9 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
             // without a new fetch and every filter is cleared.
             if (linLayFilterChipsContainer.isShown()) {
                 linLayFilterChipsContainer.setVisibility(View.GONE);
+                if (allVideosWrapperList != null) {
+                    videosWrapperList = allVideosWrapperList;
+                }
                 if (videosWrapperList != null && videosWrapperList != null) {
                     showVideosListActivity(true);
                     videosListAdapter.updateList(videosWrapperList);
@@ -920,6 +932,9 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
         if (linLayFilterChipsContainer != null && linLayFilterChipsContainer.getVisibility() == View.VISIBLE) {
             removeAllDataFilter();
             linLayFilterChipsContainer.setVisibility(View.GONE);
+            if (allVideosWrapperList != null) {
+                videosWrapperList = allVideosWrapperList;
+            }
             if (videosWrapperList != null && videosWrapperList != null && videosWrapperList.size() > 0) {
                 if (videosWrapperList != null && videosWrapperList != null) {
                     showVideosListActivity(true);
