@@ -97,12 +97,14 @@ public class AlbumImagesListAdapter extends RecyclerView.Adapter<AlbumImagesList
                         } else if (data != null && !data.toString().equalsIgnoreCase("null")) {
                             // The flag and the path are set together; from here on the wrapper's
                             // path is a local file, not a URL.
-                            albumImagesWrapperList.get(position).setDownloadingImage(true);
-                            albumImagesWrapperList.get(position).setImagePath(data.toString());
+                            albumImagesWrapper.setDownloadingImage(true);
+                            albumImagesWrapper.setImagePath(data.toString());
 
-                            // Loads into the holder captured at bind time, resized to 70x70 and
-                            // centre-cropped, with the blank drawable on error.
-                            Picasso.with(mContext).load(Uri.fromFile(new File(data.toString()))).error(R.drawable.blank).resize(70, 70).centerCrop().into(viewHolder.circleImageView);
+                            // Loads into the holder captured at bind time while it still shows this
+                            // position, resized to 70x70 and centre-cropped, with the blank drawable on error.
+                            if (viewHolder.getAdapterPosition() == position) {
+                                Picasso.with(mContext).load(Uri.fromFile(new File(data.toString()))).error(R.drawable.blank).resize(70, 70).centerCrop().into(viewHolder.circleImageView);
+                            }
 
 
                         }
@@ -114,6 +116,8 @@ public class AlbumImagesListAdapter extends RecyclerView.Adapter<AlbumImagesList
             }
         } else {
             AppLog.d(TAG, "position ....." + position);
+            Picasso.with(mContext).cancelRequest(viewHolder.circleImageView);
+            viewHolder.circleImageView.setImageDrawable(null);
             viewHolder.circleImageView.setBackgroundResource(R.drawable.blank);
         }
     }
