@@ -80,7 +80,10 @@ public class ImageGalleryListAdapter extends RecyclerView.Adapter<ImageGalleryLi
             // a local file path, so the file is loaded directly and no new request is made.
             if (!imageGalleryWrapperList.get(position).isDownloadingImage()) {
 
-                // The callback writes to the position and holder captured when this bind ran.
+                // The callback writes to the position captured when this bind ran, and draws only
+                // if the holder is still bound to that position.
+                Picasso.with(mContext).cancelRequest(viewHolder.circleImageView);
+                viewHolder.circleImageView.setImageDrawable(null);
                 WebServiceCalls.getInstance().downloadImage(imagePath, new Callback() {
                     @Override
                     public void onResult(Object result, int responseCode, String responseMessage) {
@@ -101,7 +104,9 @@ public class ImageGalleryListAdapter extends RecyclerView.Adapter<ImageGalleryLi
                                 imageGalleryWrapperList.get(position).setLastImagePath(result.toString());
                                 // The thumbnail is cropped to 70x70 pixels; a failed load shows
                                 // the blank drawable.
-                                Picasso.with(mContext).load(Uri.fromFile(new File(result.toString()))).error(R.drawable.blank).resize(70, 70).centerCrop().into(viewHolder.circleImageView);
+                                if (viewHolder.getAdapterPosition() == position) {
+                                    Picasso.with(mContext).load(Uri.fromFile(new File(result.toString()))).error(R.drawable.blank).resize(70, 70).centerCrop().into(viewHolder.circleImageView);
+                                }
                             }
                         }
                     }
@@ -112,7 +117,9 @@ public class ImageGalleryListAdapter extends RecyclerView.Adapter<ImageGalleryLi
             }
         } else {
             AppLog.d(TAG, "position ....." + position);
-            // Only the background is set here, so any image already drawn into this view stays.
+            // Any image already drawn into this view is cleared and the blank background is set.
+            Picasso.with(mContext).cancelRequest(viewHolder.circleImageView);
+            viewHolder.circleImageView.setImageDrawable(null);
             viewHolder.circleImageView.setBackgroundResource(R.drawable.blank);
         }
     }
