@@ -136,16 +136,20 @@ public class LiveVideosListAdapter extends RecyclerView.Adapter<LiveVideosListAd
         smsTime.setTimeInMillis(smsTimeInMilis);
 
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DATE, 1);
         Log.e("XYZ 0: ", smsTimeInMilis + "");
         Log.e("XYZ 33 ", (smsTime.get(Calendar.DAY_OF_MONTH) + now.get(Calendar.DAY_OF_MONTH)) + " , " + smsTimeInMilis);
 
-        if (now.get(Calendar.DAY_OF_MONTH) == smsTime.get(Calendar.DAY_OF_MONTH)) {
+        if (isSameDay(now, smsTime)) {
             Log.e("XYZ 1: ", now.get(Calendar.DAY_OF_MONTH) + " " + smsTime.get(Calendar.DAY_OF_MONTH));
             return "TOD";
-        } else if (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH) == 1) {
+        } else if (isSameDay(yesterday, smsTime)) {
             Log.e("XYZ 2: ", (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH)) + "");
             return "YEST";
-        } else if (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH) == -1) {
+        } else if (isSameDay(tomorrow, smsTime)) {
             Log.e("XYZ 3: ", (smsTime.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH)) + "");
             return "TOM";
         } else if (now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH)) {
@@ -155,8 +159,13 @@ public class LiveVideosListAdapter extends RecyclerView.Adapter<LiveVideosListAd
                 return DateFormat.format("MMMM dd yyyy, h:mm aa", smsTime).toString();
             }
         } else {
-            return "TOM";
+            return DateFormat.format("MMMM dd yyyy, h:mm aa", smsTime).toString();
         }
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
