@@ -63,6 +63,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
         NotificationWrapper notificationWrapper = notificationWrapperList.get(position);
+        viewHolder.circleImageView.setTag(notificationWrapper);
         viewHolder.tvInstituteName.setText(notificationWrapper.getInstituteName());
         viewHolder.tvNotificationName.setText(notificationWrapper.getNotification());
         // The created date is a long, formatted on a 12-hour clock with an AM/PM marker.
@@ -112,9 +113,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                         if (object != null && !object.toString().equalsIgnoreCase("null")) {
                             // The flag, the path and the database row are updated together, so the
                             // next bind of this item loads the file instead of downloading again.
-                            notificationWrapperList.get(position).setDownloadingImage(true);
-                            notificationWrapperList.get(position).setInstituteLogo(object.toString());
-                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), notificationWrapperList.get(position).getId());
+                            notificationWrapper1.setDownloadingImage(true);
+                            notificationWrapper1.setInstituteLogo(object.toString());
+                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), notificationWrapper1.getId());
+                            if (viewHolder.circleImageView.getTag() != notificationWrapper1) {
+                                return;
+                            }
                             // Picasso only allows centerCrop after resize, so the two must stay in
                             // this order.
                             Picasso.with(mContext)
@@ -131,6 +135,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         } else {
             AppLog.d(TAG, "position ....." + position);
             // Without a logo, the default icon is applied as the background.
+            Picasso.with(mContext).cancelRequest(viewHolder.circleImageView);
+            viewHolder.circleImageView.setImageDrawable(null);
             viewHolder.circleImageView.setBackgroundResource(R.drawable.icon);
         }
 
