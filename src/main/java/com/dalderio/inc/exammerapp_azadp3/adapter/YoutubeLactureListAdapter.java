@@ -56,6 +56,7 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         VideosWrapper videoWrapper = videosWrapperList.get(position);
+        viewHolder.circleImageView.setTag(videoWrapper);
         viewHolder.tvVideoName.setText(videoWrapper.getName());
         viewHolder.tvCourseName.setText(videoWrapper.getCourseName());
         viewHolder.tvSectionName.setText(videoWrapper.getSectionName());
@@ -86,18 +87,19 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
                         } else if (object != null && !object.toString().equalsIgnoreCase("null")) {
                             // The flag and the path change together, so later binds of this
                             // position take the local-file branch.
-                            videosWrapperList.get(position).setDownloadingImage(true);
-                            videosWrapperList.get(position).setVideoThumbnail(object.toString());
+                            prewWrapper.setDownloadingImage(true);
+                            prewWrapper.setVideoThumbnail(object.toString());
                             // Saves the downloaded path under this item's id.
-                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), videosWrapperList.get(position).getId());
+                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), prewWrapper.getId());
 
                             // The thumbnail is cropped to 70x70, with the icon shown if the file
                             // cannot be loaded.
-                            Picasso.with(mContext).load(Uri.fromFile(new File(object.toString())))
-                                    .error(R.drawable.icon)
-                                    .resize(70, 70)
-                                    .centerCrop()
-                                    .into(viewHolder.circleImageView);
+                            if (viewHolder.circleImageView.getTag() == prewWrapper)
+                                Picasso.with(mContext).load(Uri.fromFile(new File(object.toString())))
+                                        .error(R.drawable.icon)
+                                        .resize(70, 70)
+                                        .centerCrop()
+                                        .into(viewHolder.circleImageView);
                         }
                     }
                 });
@@ -107,6 +109,7 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
             }
         } else {
             AppLog.d(TAG, "position ....." + position);
+            viewHolder.circleImageView.setImageDrawable(null);
             viewHolder.circleImageView.setBackgroundResource(R.drawable.icon);
 
         }
@@ -146,6 +149,8 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
             tvSectionName = (AppCompatTextView) view.findViewById(R.id.tvSectionName);
             circleImageView = (ImageView) view.findViewById(R.id.circleImageView);
             tvDescription = (AppCompatTextView) view.findViewById(R.id.tvDescription);
+            rvViewMore = (RippleView) view.findViewById(R.id.rvViewMore);
+            rvViewMore.setOnRippleCompleteListener(this);
         }
 
         @Override
