@@ -136,7 +136,7 @@ public class ImageGalleryDbHelper implements DBConstants {
      * row matches or albums_json is null.
      */
     public ArrayList<ImageGalleryWrapper> getImageGalleryList(int instituteId, int Inventory) {
-        Cursor cursor = controller.select("albums_table", new String[]{"inventoryId", "album_id"}, new String[]{String.valueOf(Inventory), String.valueOf(instituteId)});
+        Cursor cursor = controller.select("albums_table", new String[]{"inventoryId", "column_institute_id"}, new String[]{String.valueOf(Inventory), String.valueOf(instituteId)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String results = cursor.getString(cursor.getColumnIndex("albums_json"));
