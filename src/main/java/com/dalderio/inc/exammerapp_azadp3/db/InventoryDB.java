@@ -114,6 +114,8 @@ public class InventoryDB implements DBConstants {
             while (cursor.moveToNext()) {
                 list.add(cursorToInventory(cursor));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -192,6 +194,9 @@ public class InventoryDB implements DBConstants {
             cursor.close();
             return model;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -204,6 +209,9 @@ public class InventoryDB implements DBConstants {
             Inventory model = new Gson().fromJson(jsonStr, Inventory.class);
             cursor.close();
             return model;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
