@@ -71,6 +71,7 @@ public class LiveVideoDbHelper implements DBConstants {
         values.put("user_email", videosWrapper.getUserEmail());
         values.put("user_first_name", videosWrapper.getUserFirstName());
         values.put("user_last_name", videosWrapper.getUserLastName());
+        values.put("inventoryId", inventoryId);
 
         AppLog.d(TAG, "videosWrapper VideoId : " + videosWrapper.getVideoId());
         return values;
