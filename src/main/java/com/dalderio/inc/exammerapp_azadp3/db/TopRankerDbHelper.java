@@ -54,9 +54,10 @@ public class TopRankerDbHelper implements DBConstants {
 
         contentValues.put("inventoryId", inventoryId);
         contentValues.put("rank", viewTopRankersWrapper.getRank());
-        // String concatenation turns a null first or last name into the text "null", e.g. "null
-        // Smith".
-        contentValues.put("student_name", viewTopRankersWrapper.getFirstName() + " " + viewTopRankersWrapper.getLastName());
+        // A missing first or last name is left out of the stored student name.
+        String firstName = viewTopRankersWrapper.getFirstName();
+        String lastName = viewTopRankersWrapper.getLastName();
+        contentValues.put("student_name", firstName == null ? (lastName == null ? "" : lastName) : (lastName == null ? firstName : firstName + " " + lastName));
         contentValues.put("top_ranker_total_marks_obtained", viewTopRankersWrapper.getTotal_marks_obtained());
         contentValues.put("top_ranker_rankOutOf", viewTopRankersWrapper.getRankOutOf());
         contentValues.put("top_ranker_status", viewTopRankersWrapper.getStatus());
