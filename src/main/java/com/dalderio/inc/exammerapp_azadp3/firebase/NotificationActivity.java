@@ -77,7 +77,7 @@ public class NotificationActivity extends Activity {
             // Logged in: go to HomeActivity. Only entityId is forwarded.
             // Go to under logged in stack
             Intent resultIntent = new Intent(this, HomeActivity.class);
-            resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             resultIntent.putExtra(AzadP3AcademyFirebaseMessagingService.KEY_ENTITY_ID, entityId);
             startActivity(resultIntent);
         }else if(!isAppIsInBackground(NotificationActivity.this)){
