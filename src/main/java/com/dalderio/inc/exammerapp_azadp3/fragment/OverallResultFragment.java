@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -416,7 +417,7 @@ public class OverallResultFragment extends Fragment implements View.OnClickListe
             // Each span covers the count and the newline but not the 15 characters of "Total
             // Questions". With 50 questions the text "50\nTotal Questions" is 18 characters long,
             // so the spans cover the first 3: "50\n".
-            spannableString.setSpan(tfRobotoBold, 0, spannableString.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (deviceScreenSize == 600) {
                 spannableString.setSpan(new RelativeSizeSpan(2.9f), 0, spannableString.length() - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -757,8 +758,8 @@ public class OverallResultFragment extends Fragment implements View.OnClickListe
                                     }
                                 }
                             }
-                            if (questionViewWrapper.getOptionEnAImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnAImage())) {
-                                String filePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnAImage().toString());
+                            if (questionViewWrapper.getOptionEnEImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnEImage())) {
+                                String filePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnEImage().toString());
                                 if (filePath != null) {
                                     filePath = filePath.replaceAll("%20", " ");
                                 } else {
