@@ -102,7 +102,8 @@ public class ReviewExamFragment extends Fragment implements View.OnClickListener
     private float[] valueSize = new float[]{4.0f, 8.0f, 10.0f, 12.0f, 14.0f, 16.0f, 17.0f, 20.0f, 30.0f};
     /**
      * Counts the option rows built so far. It supplies the fallback label, so the third row with
-     * no text reads "Option 3". It is a field and is not reset in initViewsForReviewExam.
+     * no text reads "Option 3". It is a field and is reset before the rows are built in
+     * initViewsForReviewExam.
      */
     int count = 0;
 
@@ -415,6 +416,7 @@ public class ReviewExamFragment extends Fragment implements View.OnClickListener
                 });
                 optionIterator = list.iterator();
                 optionList = new ArrayList<>();
+                count = 0;
                 while (optionIterator.hasNext()) {
                     count = count + 1;
                     CustomQuestionOption questionOption = optionIterator.next();
@@ -561,10 +563,10 @@ public class ReviewExamFragment extends Fragment implements View.OnClickListener
                     rbOption.setEnabled(false);
                     rbOption.setId(questionOption.getUiOrder());
 
-                    // Jsoup reduces the option HTML to plain text. Html.fromHtml then uses
-                    // FROM_HTML_MODE_COMPACT on API 24 and above, and the single-argument form
-                    // below that.
-                    String stripHtmlTagsQuestion = Jsoup.parse(!TextUtils.isEmpty(questionOption.getOptionText()) ? questionOption.getOptionText() : "Option " + count).text();
+                    // Jsoup reduces the option HTML to plain text, which is escaped again for
+                    // Html.fromHtml. That uses FROM_HTML_MODE_COMPACT on API 24 and above, and the
+                    // single-argument form below that.
+                    String stripHtmlTagsQuestion = TextUtils.htmlEncode(Jsoup.parse(!TextUtils.isEmpty(questionOption.getOptionText()) ? questionOption.getOptionText() : "Option " + count).text());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         rbOption.setText(Html.fromHtml(stripHtmlTagsQuestion, Html.FROM_HTML_MODE_COMPACT));
                     } else {
@@ -793,7 +795,6 @@ public class ReviewExamFragment extends Fragment implements View.OnClickListener
         outState.putInt("currentQuestionId", currentQuestionId);
         outState.putInt("currentQuestionAnswer", selectedRadioButtonId);
         outState.putString("selectedAnswer", selectedAnswer);
-        outState.clear();
     }
 
     /**
