@@ -168,7 +168,9 @@ public class SectionWiseFragment extends Fragment {
      * result is kept only in sectionsList.
      */
     public void getResultList() {
-        sectionsList.clear();
+        if (sectionsList != null) {
+            sectionsList.clear();
+        }
 
         sectionsList = ExamQuestionDbHelper.getInstance().getSectionsList(examId, instituteId);
 
