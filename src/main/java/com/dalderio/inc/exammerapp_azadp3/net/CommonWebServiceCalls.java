@@ -12,12 +12,15 @@ import java.util.HashMap;
 public class CommonWebServiceCalls
 {
     private static final String TAG = CommonWebServiceCalls.class.getSimpleName();
-    /**
-     * Read once, when this class first loads. Because it is static final, a token that changes or
-     * arrives later is never picked up here.
-     */
-    private static final String deviceId = FirebaseInstanceId.getInstance().getToken();
     private static final String productId = "azadp3";
+
+    /**
+     * Read on every call, so a token that arrives or changes later is used by the next request.
+     */
+    private static String currentDeviceId()
+    {
+        return FirebaseInstanceId.getInstance().getToken();
+    }
 
     /**
      * Login is form-encoded and sends userid and checksum instead of Authorization.
@@ -28,7 +31,7 @@ public class CommonWebServiceCalls
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("userid", userid);
         headers.put("checksum", checksum);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -45,7 +48,7 @@ public class CommonWebServiceCalls
         // Session id is read on every call, so a login or logout takes effect on the next request.
         // A null id is stored as a null value.
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -61,7 +64,7 @@ public class CommonWebServiceCalls
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -77,7 +80,7 @@ public class CommonWebServiceCalls
         HashMap<String, String> headers = new HashMap<>();
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -91,7 +94,7 @@ public class CommonWebServiceCalls
         headers.put("Content-Type", "application/pdf");
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -106,7 +109,7 @@ public class CommonWebServiceCalls
         headers.put("Content-Type", "application/json");
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -133,7 +136,7 @@ public class CommonWebServiceCalls
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -149,7 +152,7 @@ public class CommonWebServiceCalls
         // map finds nothing.
         headers.put("content-type","multipart/form-data");
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -163,7 +166,7 @@ public class CommonWebServiceCalls
         HashMap<String, String> headers = new HashMap<>();
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
         headers.put("content-type","multipart/form-data");
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;
@@ -179,7 +182,7 @@ public class CommonWebServiceCalls
         headers.put(UrlConfig.KEY_REFERER, UrlConfig.REFERER_HOST);
         headers.put("content-type","multipart/form-data");
         headers.put("Authorization", RequestHandler.sessionId);
-        headers.put("Device-Id", deviceId);
+        headers.put("Device-Id", currentDeviceId());
         headers.put("Product-Id", productId);
 
         return headers;

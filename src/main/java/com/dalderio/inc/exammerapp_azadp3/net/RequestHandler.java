@@ -36,7 +36,6 @@ public class RequestHandler {
     private static final String TAG = RequestHandler.class.getSimpleName();
 
     public static String sessionId;
-    private static final String deviceId = FirebaseInstanceId.getInstance().getToken();
     private static final String productId = "YOUR_PRODUCT_ID";
     public static RetrofitSyncRequestHandler retrofitSyncRequestHandler;
 
@@ -692,7 +691,7 @@ public class RequestHandler {
 
         HashMap<String, String> headerParameters = new HashMap<>();
         headerParameters.put("Content-Type", "application/json");
-        headerParameters.put("Device-Id", deviceId);
+        headerParameters.put("Device-Id", FirebaseInstanceId.getInstance().getToken());
         headerParameters.put("Product-Id", "YOUR_PRODUCT_ID");
 
         ResponseCallback responseCallback = new ResponseCallback() {
