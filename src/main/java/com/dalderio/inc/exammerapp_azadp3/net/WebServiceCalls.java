@@ -146,7 +146,7 @@ public class WebServiceCalls {
                     inventory.setAddress(student.getAddress());
                     inventory.setCountryName(student.getCity() != null && student.getCity().getState() != null && student.getCity().getState().getCountry() != null && student.getCity().getState().getCountry().getName() != null ? student.getCity().getState().getCountry().getName() : "");
                     inventory.setCountryId((student.getCity() != null && student.getCity().getState() != null && student.getCity().getState().getCountry() != null && student.getCity().getState().getCountry().getId() != 0) ? student.getCity().getState().getCountry().getId() : 0);
-                    inventory.setStateName(student.getCity() != null && student.getCity().getState() != null && student.getCity().getName() != null ? student.getCity().getState().getName() : "");
+                    inventory.setStateName(student.getCity() != null && student.getCity().getState() != null && student.getCity().getState().getName() != null ? student.getCity().getState().getName() : "");
                     inventory.setStateId((student.getCity() != null && student.getCity().getState() != null && student.getCity().getState().getId() != 0) ? student.getCity().getState().getId() : 0);
                     inventory.setPincode(student.getCity() != null && student.getCity().getPincode() != null ? student.getCity().getPincode() : "");
                     inventory.setInstitutes(student.getInstitutes());
@@ -312,6 +312,7 @@ public class WebServiceCalls {
 
                         AppLog.v(TAG, "responseMessage : " + responseMessage);
                         callback.onResult(responseMessage, 0, message);
+                        return;
                     }
                     String jsonData = jsonObject.getString("data");
                     ExamWrapper gson = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
@@ -480,7 +481,7 @@ public class WebServiceCalls {
     }
 
     public Call<ResponseBody> fetchReviewQuestionExamList(final int examId, final Callback callback) {
-        String url = "exammer-api/studentResults/filter?examId=exam_id&studentId=student_id".replaceAll("student_id", "" + inventoryId).replace("exam_id", "" + 3);
+        String url = "exammer-api/studentResults/filter?examId=exam_id&studentId=student_id".replaceAll("student_id", "" + inventoryId).replace("exam_id", "" + examId);
         AppLog.i(TAG, "Url fetchReviewQuestionExamList List--->" + url);
         return RequestHandler.getInstance().sendGetRequest(url, new Callback() {
             @Override
@@ -648,7 +649,7 @@ public class WebServiceCalls {
                     String jsonData = jsonObject.getString("data");
                     AppLog.i(TAG,"Json Data ----------------------------------------------------->"+jsonData);
                     List<MyRankWrapper> myRankList =new Gson().fromJson(jsonData, new TypeToken<List<MyRankWrapper>>() {}.getType());
-                    AppLog.i(TAG,"Json Data ----------------------------------------------------->"+myRankList.size());
+                    AppLog.i(TAG,"Json Data ----------------------------------------------------->"+(myRankList != null ? myRankList.size() : 0));
                     if (myRankList!=null){
                         MyRankDbHelper.getInstance().insertMyRankData(myRankList
                         );
@@ -1200,8 +1201,7 @@ public class WebServiceCalls {
                     e.printStackTrace();
                 }
                 try {
-                    NotesWrapper notesWrapper = new Gson().fromJson(jsonData, new TypeToken<List<NotesWrapper>>() {
-                    }.getType());
+                    NotesWrapper notesWrapper = new Gson().fromJson(jsonData, NotesWrapper.class);
                     callback.onResult(notesWrapper, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -1263,6 +1263,8 @@ public class WebServiceCalls {
                     if (status.equalsIgnoreCase("success")) {
                         AppLog.v(TAG, "responseMessage : " + responseMessage);
                         callback.onResult(responseMessage.toString(), 0, message);
+                    } else {
+                        callback.onResult(responseMessage, 0, message);
                     }
                 } catch (Exception exception) {
                     if (exception instanceof ConnectException) {
