@@ -470,8 +470,8 @@ public class ExamQuestionPaperFragment extends Fragment implements View.OnClickL
                 // "Option 2" can stand for Hindi A when only English A and Hindi A are present.
                 String questionOptionText = !TextUtils.isEmpty(latestSortedQuestionOption.getOptionText()) ? latestSortedQuestionOption.getOptionText() : "Option " + String.valueOf(counter);
                 // Jsoup's text() removes every tag, including img tags, and decodes entities.
-                // Html.fromHtml therefore gets plain text and not the original markup.
-                String htmlStringWithoutImgTags = Jsoup.parse(questionOptionText).text();//remove img tags and others from the source
+                // The plain text is escaped again, so Html.fromHtml gets it and not the original markup.
+                String htmlStringWithoutImgTags = TextUtils.htmlEncode(Jsoup.parse(questionOptionText).text());//remove img tags and others from the source
 
                 // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24
                 // (N). Older devices use the one-argument overload.
@@ -734,6 +734,7 @@ public class ExamQuestionPaperFragment extends Fragment implements View.OnClickL
             currentQuestionId = savedInstanceState.getInt("currentQuestionId");
             selectedRadioButtonId = savedInstanceState.getInt("currentQuestionAnswer");
             currentSubjectiveAnswer = savedInstanceState.getString("currentSubjectiveAnswer");
+            selectedAnswer = savedInstanceState.getString("selectedAnswer", "");
         }
     }
 }
