@@ -103,6 +103,7 @@ public class TodaysExamListAdapter extends RecyclerView.Adapter<TodaysExamListAd
             {
                 viewHolder.lnyStartTest.setEnabled(true);
                 viewHolder.btnStartTest.setEnabled(true);
+                viewHolder.btnStartTest.setVisibility(View.VISIBLE);
             } else
             {
                 viewHolder.lnyStartTest.setEnabled(false);
