@@ -52,11 +52,10 @@ public class RestClient {
 
     //call this method to clear data
     public void clearMemory() {
-        // After this, any request through an existing client throws NullPointerException in the
-        // interceptor, as do addHeaders and clearHeaders. A new RestClient also ends with a null
-        // service.
-        headers = null;
-        hostUrl = null;
+        // After this, existing clients send no extra headers. A new RestClient ends with a null
+        // service until hostUrl is set again.
+        headers.clear();
+        hostUrl = "";
     }
 
     public RestClient() {
