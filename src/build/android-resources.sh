@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step for the Android parts that Maven has no plug-in for here (shared/PLAN.md section 2).
+# Build step for the Android parts that Maven has no plug-in for here.
 #   main: unpack the compile-scope AARs onto target/classes, compile and link the resources with
 #         Debian's aapt2 into generated R classes and target/resources.ap_
 #   test: unpack the test-only AARs onto target/test-classes and write Robolectric's test config

@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement of the app's web server, for the tests and the start command. It is not
- * the real service: it was written from the app's contract (what the app's code sends and reads,
- * see shared/notes/api.md) and keeps everything in memory, loaded from seed.json beside it.
+ * the real service: it was written from the app's contract (what the app's code sends and reads)
+ * and keeps everything in memory, loaded from seed.json beside it.
  */
 package server;
 
