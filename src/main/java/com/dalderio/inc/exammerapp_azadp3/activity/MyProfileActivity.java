@@ -740,7 +740,6 @@ public class MyProfileActivity extends NavDrawerActivity {
      * value for names, email and address.
      */
     private void setData() {
-        cityList = new ArrayList<>();
         cityList = DataHandler.getInstance().getCityList();
         if (DataHandler.getInstance().getInventory() != null &&
                 !DataHandler.getInstance().getInventory().equals("null")) {

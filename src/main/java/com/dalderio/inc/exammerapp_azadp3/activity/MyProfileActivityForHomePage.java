@@ -438,7 +438,7 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
         showProgressDialog("Please wait, while updating student detail");
 
 
-        City city = new City();
+        City city;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", DataHandler.getInstance().getInventory().getUserid() + "");
         params.put("firstName", tvFirstName.getText().toString());
@@ -684,7 +684,6 @@ public class MyProfileActivityForHomePage extends AppCompatActivity {
      * the header.
      */
     private void setData() {
-        cityList = new ArrayList<>();
         cityList = DataHandler.getInstance().getCityList();
         if (DataHandler.getInstance().getInventory() != null && !DataHandler.getInstance().getInventory().equals("null")) {
             String firstName = DataHandler.getInstance().getInventory().getFirstname() != null && !DataHandler.getInstance().getInventory().getFirstname().equalsIgnoreCase("null") ? DataHandler.getInstance().getInventory().getFirstname() : "-";

@@ -289,9 +289,6 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
             callForCheckVersioning = WebServiceCalls.getInstance().checkApkVersioning(versionName, new Callback() {
                 @Override
                 public void onResult(Object object, int statusCode, String callFailureMsg) {
-                    if (object != null) {
-                        object.toString();
-                    }
                     if (object instanceof ApkVersioning) {
 
                         if (((ApkVersioning) object).isVersoinStatus()) {
@@ -690,9 +687,6 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
                     callForCheckVersioning = WebServiceCalls.getInstance().checkApkVersioning(versionName, new Callback() {
                         @Override
                         public void onResult(Object object, int statusCode, String callFailureMsg) {
-                            if (object != null) {
-                                object.toString();
-                            }
                             if (object instanceof ApkVersioning) {
 
                                 if (((ApkVersioning) object).isVersoinStatus()) {

@@ -353,7 +353,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                         // the question. The name stored is the downloaded one,
                                         // without the id suffix.
                                         question.setFileName(fileToRename.getName());
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -378,7 +378,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -400,7 +400,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -422,7 +422,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -444,7 +444,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -466,7 +466,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -488,7 +488,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -510,7 +510,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -532,7 +532,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -554,7 +554,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -577,7 +577,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }
@@ -599,7 +599,7 @@ public class ResultActivity extends AppCompatActivity implements ResultInteracti
                                 File fileToRename = new File(filePath);
                                 if (filePath.contains("Images")) {
                                     if (fileToRename.exists()) {
-                                        boolean isRenamed = fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
+                                        fileToRename.renameTo(new File(destinationDir + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(fileToRename.getName(), question.getId())));
                                     }
                                 }
                             }

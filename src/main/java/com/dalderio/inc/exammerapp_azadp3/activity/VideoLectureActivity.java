@@ -900,7 +900,6 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
                 || (linLaySubjectTag != null && linLaySubjectTag.getVisibility() == View.VISIBLE)) {
             linLayFilterChipsContainer.setVisibility(View.VISIBLE);
             if (videosWrapperList != null && videosWrapperList.size() > 0) {
-                List<VideosWrapper> videosWrapperListResult = new ArrayList<>();
                 // the filtered list is fetched from the server
                 downloadVideosList(true, superCourseId, subjectId);
             }

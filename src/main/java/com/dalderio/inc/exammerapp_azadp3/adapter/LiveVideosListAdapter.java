@@ -114,20 +114,11 @@ public class LiveVideosListAdapter extends RecyclerView.Adapter<LiveVideosListAd
     }
 
     /**
-     * Formats epoch milliseconds with the given pattern in the default locale and time zone. The
-     * returned string is the unshifted time.
+     * Formats epoch milliseconds with the given pattern in the default locale and time zone.
      */
     private static String LongToString(Long time, String format) {
         Date date = new Date(time);
-        String currentDate = new SimpleDateFormat(format).format(date);
-
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        cal.add(Calendar.HOUR, 1);
-        date = new Date(cal.getTimeInMillis());
-
-        String afterAdding1Hour = new SimpleDateFormat(format).format(date);
-        return currentDate;
+        return new SimpleDateFormat(format).format(date);
     }
 
     // Returns "TOD", "YEST" or "TOM" for nearby days, otherwise a formatted date.
