@@ -184,8 +184,8 @@ public class WebServiceCalls {
                     exception.printStackTrace();
                 }
                 try {
-                    ApkVersioning gson = new Gson().fromJson(jsonData.toString(), ApkVersioning.class);
-                    callback.onResult(gson, 0, message);
+                    ApkVersioning apkVersioning = new Gson().fromJson(jsonData.toString(), ApkVersioning.class);
+                    callback.onResult(apkVersioning, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -315,9 +315,9 @@ public class WebServiceCalls {
                         return;
                     }
                     String jsonData = jsonObject.getString("data");
-                    ExamWrapper gson = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
-                    if (gson != null) {
-                        ExamResultDbHelper.getInstance().insertExamResultData(gson);
+                    ExamWrapper examWrapper = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
+                    if (examWrapper != null) {
+                        ExamResultDbHelper.getInstance().insertExamResultData(examWrapper);
                     }
                     callback.onResult(responseMessage, 0, message);
                 } catch (Exception exception) {
@@ -350,11 +350,11 @@ public class WebServiceCalls {
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
-                    List<TodaysExamWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<TodaysExamWrapper>>() {
+                    List<TodaysExamWrapper> todaysExamList = new Gson().fromJson(jsonData, new TypeToken<List<TodaysExamWrapper>>() {
                     }.getType());
                     TodaysExamDbHelper.getInstance().deleteAllRows();
-                    TodaysExamDbHelper.getInstance().insertTodaysExamData(gson);
-                    callback.onResult(gson, 0, message);
+                    TodaysExamDbHelper.getInstance().insertTodaysExamData(todaysExamList);
+                    callback.onResult(todaysExamList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -377,10 +377,10 @@ public class WebServiceCalls {
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
-                    List<PreviousExamWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<PreviousExamWrapper>>() {
+                    List<PreviousExamWrapper> previousExamList = new Gson().fromJson(jsonData, new TypeToken<List<PreviousExamWrapper>>() {
                     }.getType());
-                    PreviousExamDbHelper.getInstance().insertPreviousExamData(gson);
-                    callback.onResult(gson, 0, message);
+                    PreviousExamDbHelper.getInstance().insertPreviousExamData(previousExamList);
+                    callback.onResult(previousExamList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -402,11 +402,11 @@ public class WebServiceCalls {
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
-                    List<UpComingExamWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<UpComingExamWrapper>>() {
+                    List<UpComingExamWrapper> upcomingExamList = new Gson().fromJson(jsonData, new TypeToken<List<UpComingExamWrapper>>() {
                     }.getType());
                     UpcomingExamDbHelper.getInstance().deleteAllRows();
-                    UpcomingExamDbHelper.getInstance().insertUpcoimgExamData(gson);
-                    callback.onResult(gson, 0, message);
+                    UpcomingExamDbHelper.getInstance().insertUpcoimgExamData(upcomingExamList);
+                    callback.onResult(upcomingExamList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -429,10 +429,10 @@ public class WebServiceCalls {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
                     AppLog.d(TAG, "fetchQuestionExamList List data ######################################--->" + jsonData);
-                    ExamWrapper gson = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
-                    ExamQuestionDbHelper.getInstance().insertExamQuestionData(gson);
+                    ExamWrapper examWrapper = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
+                    ExamQuestionDbHelper.getInstance().insertExamQuestionData(examWrapper);
 
-                    callback.onResult(gson, 0, message);
+                    callback.onResult(examWrapper, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -498,9 +498,9 @@ public class WebServiceCalls {
 
                 }
                 try {
-                    ExamWrapper gson = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
-                    ReviewExamDbHelper.getInstance().insertReviewExamQuestionData(gson);
-                    callback.onResult(gson, 0, message);
+                    ExamWrapper examWrapper = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
+                    ReviewExamDbHelper.getInstance().insertReviewExamQuestionData(examWrapper);
+                    callback.onResult(examWrapper, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -525,10 +525,10 @@ public class WebServiceCalls {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
 
-                    List<ExamWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<ExamWrapper>>() {
+                    List<ExamWrapper> attemptedExamList = new Gson().fromJson(jsonData, new TypeToken<List<ExamWrapper>>() {
                     }.getType());
-                    AttemptedExamDbHelper.getInstance().insertAttemptedExamData(gson);
-                    callback.onResult(gson, 0, message);
+                    AttemptedExamDbHelper.getInstance().insertAttemptedExamData(attemptedExamList);
+                    callback.onResult(attemptedExamList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
 
@@ -552,12 +552,12 @@ public class WebServiceCalls {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String jsonData = jsonObject.getString("data");
 
-                    ExamWrapper gson = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
-                    if (gson!=null){
-                        ExamResultDbHelper.getInstance().insertExamResultData(gson);
+                    ExamWrapper examWrapper = new Gson().fromJson(jsonData.toString(), ExamWrapper.class);
+                    if (examWrapper!=null){
+                        ExamResultDbHelper.getInstance().insertExamResultData(examWrapper);
                     }
 
-                    callback.onResult(gson, 0, message);
+                    callback.onResult(examWrapper, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
 
@@ -1303,12 +1303,12 @@ public class WebServiceCalls {
                     e.printStackTrace();
                 }
                 try {
-                    List<ImageGalleryWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<ImageGalleryWrapper>>() {
+                    List<ImageGalleryWrapper> imageGalleryList = new Gson().fromJson(jsonData, new TypeToken<List<ImageGalleryWrapper>>() {
                     }.getType());
-                    if (gson != null) {
-                        ImageGalleryDbHelper.getInstance().insertImageGalleryData(gson);
+                    if (imageGalleryList != null) {
+                        ImageGalleryDbHelper.getInstance().insertImageGalleryData(imageGalleryList);
                     }
-                    callback.onResult(gson, 0, message);
+                    callback.onResult(imageGalleryList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
@@ -1339,12 +1339,12 @@ public class WebServiceCalls {
                     e.printStackTrace();
                 }
                 try {
-                    List<AlbumImagesWrapper> gson = new Gson().fromJson(jsonData, new TypeToken<List<AlbumImagesWrapper>>() {
+                    List<AlbumImagesWrapper> albumImagesList = new Gson().fromJson(jsonData, new TypeToken<List<AlbumImagesWrapper>>() {
                     }.getType());
-                    if (gson != null) {
-                        AlbumImagesDbHelper.getInstance().insertAlbumImagesData(gson);
+                    if (albumImagesList != null) {
+                        AlbumImagesDbHelper.getInstance().insertAlbumImagesData(albumImagesList);
                     }
-                    callback.onResult(gson, 0, message);
+                    callback.onResult(albumImagesList, 0, message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
