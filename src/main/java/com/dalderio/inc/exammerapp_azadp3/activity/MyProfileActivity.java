@@ -477,19 +477,19 @@ public class MyProfileActivity extends NavDrawerActivity {
 
 
         showProgressDialog("Please wait, while updating student detail");
-        City selectedCityName;
+        City cityToSave;
         // When no city is held, the request falls back to the city already on the stored student, if any.
         if (selectedCity != null) {
 
             param.put("city_id", selectedCity.getId() + "");
-            selectedCityName = selectedCity;
+            cityToSave = selectedCity;
         } else {
-            selectedCityName = DataHandler.getInstance().getStudent().getCity();
-            if (selectedCityName != null)
-                param.put("city_id", selectedCityName.getId() + "");
+            cityToSave = DataHandler.getInstance().getStudent().getCity();
+            if (cityToSave != null)
+                param.put("city_id", cityToSave.getId() + "");
         }
 
-        student.setCity(selectedCityName);
+        student.setCity(cityToSave);
         param.put("id", DataHandler.getInstance().getInventory().getUserid() + "");
         // The password value is taken from the inventory detail. The email and non-empty gender
         // are always resent from the stored student.
@@ -508,7 +508,7 @@ public class MyProfileActivity extends NavDrawerActivity {
             student.setProfilePhoto(newPath);
         }
 
-        callForUpdatingStudentDetail = WebServiceCalls.getInstance().updateDetailMutlipart(selectedCityName, f, student, param,
+        callForUpdatingStudentDetail = WebServiceCalls.getInstance().updateDetailMutlipart(cityToSave, f, student, param,
                 new com.dalderio.inc.exammerapp_azadp3.net.Callback() {
                     @Override
                     public void onResult(Object object, int code, String message) {
@@ -531,10 +531,10 @@ public class MyProfileActivity extends NavDrawerActivity {
                                 inventory.setContactOne(student.getContactOne());
 
                                 inventory.setLastName(student.getLastName());
-                                inventory.setCity(selectedCityName);
-                                if (selectedCityName != null) {
-                                    inventory.setCityName(selectedCityName.getName());
-                                    inventory.setCityId(selectedCityName.getId());
+                                inventory.setCity(cityToSave);
+                                if (cityToSave != null) {
+                                    inventory.setCityName(cityToSave.getName());
+                                    inventory.setCityId(cityToSave.getId());
                                 }
                                 inventory.setGender(student.getGender());
 
@@ -543,20 +543,20 @@ public class MyProfileActivity extends NavDrawerActivity {
                                 // Every missing link in the city, state and country chain falls
                                 // back to "" for names and 0 for ids, so the inventory never holds
                                 // null for these.
-                                inventory.setCountryName(selectedCityName != null && selectedCityName.getState() != null &&
-                                        selectedCityName.getState().getCountry() != null && selectedCityName.getState().getCountry().getName() != null
-                                        ? selectedCityName.getState().getCountry().getName() : "");
-                                inventory.setCountryId(selectedCityName != null && selectedCityName.getState() != null && selectedCityName.getState().getCountry() != null
-                                        && selectedCityName.getState().getCountry().getId() != 0 ? selectedCityName.getState().getCountry().getId() : 0);
+                                inventory.setCountryName(cityToSave != null && cityToSave.getState() != null &&
+                                        cityToSave.getState().getCountry() != null && cityToSave.getState().getCountry().getName() != null
+                                        ? cityToSave.getState().getCountry().getName() : "");
+                                inventory.setCountryId(cityToSave != null && cityToSave.getState() != null && cityToSave.getState().getCountry() != null
+                                        && cityToSave.getState().getCountry().getId() != 0 ? cityToSave.getState().getCountry().getId() : 0);
 
-                                inventory.setStateName(selectedCityName != null && selectedCityName.getState() != null
-                                        && selectedCityName.getState().getName() != null ? selectedCityName.getState().getName() : "");
-                                inventory.setStateId(selectedCityName != null && selectedCityName.getState() != null &&
-                                        selectedCityName.getState().getId() != 0
-                                        ? selectedCityName.getState().getId() : 0);
+                                inventory.setStateName(cityToSave != null && cityToSave.getState() != null
+                                        && cityToSave.getState().getName() != null ? cityToSave.getState().getName() : "");
+                                inventory.setStateId(cityToSave != null && cityToSave.getState() != null &&
+                                        cityToSave.getState().getId() != 0
+                                        ? cityToSave.getState().getId() : 0);
 
-                                inventory.setPincode(selectedCityName != null && selectedCityName.getPincode() != null
-                                        ? selectedCityName.getPincode() : "");
+                                inventory.setPincode(cityToSave != null && cityToSave.getPincode() != null
+                                        ? cityToSave.getPincode() : "");
                                 DataHandler.getInstance().setInventory(inventory);
                                 if (newPath != null && !newPath.isEmpty()) {
                                     DataHandler.getInstance().setUserImagePath(newPath);

@@ -72,7 +72,7 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
     private LinearLayout linLayErrorMsg;
     private EditText etAlias, etUserName, etPassword,etIndiaCode;
     private RippleView rvLoginButton, rvCreateAccount, rvForgetPwd;
-    private Call<ResponseBody> callForFetchingCounties, callForFetchingStates, callForFetchingCities, callForFetchMyRankList, callForLoginRequest, callForCheckVersioning, callForForgotPassword;
+    private Call<ResponseBody> callForFetchingCounties, callForFetchingStates, callForFetchingCities, callForFetchInstituteList, callForLoginRequest, callForCheckVersioning, callForForgotPassword;
     private AlertDialog.Builder dialogBuilder;
     private AlertDialog alertDialog;
     private Dialog alertDialogForgetPwd;
@@ -433,10 +433,10 @@ public class NewLoginActivity extends AppCompatActivity implements RippleView.On
 
         if (AppUtil.isNetworkAvailable(NewLoginActivity.this)) {
 
-            if (callForFetchMyRankList != null) {
-                callForFetchMyRankList.cancel();
+            if (callForFetchInstituteList != null) {
+                callForFetchInstituteList.cancel();
             }
-            callForFetchMyRankList = WebServiceCalls.getInstance().fetchInstituteList(new Callback() {
+            callForFetchInstituteList = WebServiceCalls.getInstance().fetchInstituteList(new Callback() {
                 @Override
                 public void onResult(Object object, int statusCode, String callFailureMsg) {
                     fetchCityList();

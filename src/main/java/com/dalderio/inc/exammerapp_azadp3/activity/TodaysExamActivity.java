@@ -628,8 +628,37 @@ public class TodaysExamActivity extends AppCompatActivity {
                         }
                         // option en A image
                         if (questionViewWrapper.getOptionEnEImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionEnEImage())) {
-                            String oAImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnEImage().toString());
+                            String oEImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionEnEImage().toString());
 
+                            if (oEImagePath != null) {
+                                oEImagePath = oEImagePath.replaceAll("%20", " ");
+                            } else {
+                                oEImagePath = "";
+                            }
+
+                            // for Getting Session Expired Message
+                            if (!TextUtils.isEmpty(oEImagePath) && checkSessionExpire(oEImagePath)) {
+                                Message message = prepareMessageForSessionExpire();
+                                handler.sendMessage(message);
+                                return;
+                            }
+
+                            if (!oEImagePath.isEmpty() && oEImagePath.contains(ExamApplication.defaultPath)) {
+                                String attachmentFolderPath = ExamApplication.defaultPath + File.separator + "Attachment";
+
+                                File filepath = new File(oEImagePath);
+
+                                if (oEImagePath.contains("Images") && filepath.exists()) {
+                                    File uri = new File(attachmentFolderPath + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(filepath.getName(), questionViewWrapper.getId()));
+                                    filepath.renameTo(uri);
+
+                                }
+                            }
+                        }
+
+                        // for option hi A
+                        if (questionViewWrapper.getOptionHiAImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionHiAImage())) {
+                            String oAImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionHiAImage().toString());
                             if (oAImagePath != null) {
                                 oAImagePath = oAImagePath.replaceAll("%20", " ");
                             } else {
@@ -649,35 +678,6 @@ public class TodaysExamActivity extends AppCompatActivity {
                                 File filepath = new File(oAImagePath);
 
                                 if (oAImagePath.contains("Images") && filepath.exists()) {
-                                    File uri = new File(attachmentFolderPath + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(filepath.getName(), questionViewWrapper.getId()));
-                                    filepath.renameTo(uri);
-
-                                }
-                            }
-                        }
-
-                        // for option hi A
-                        if (questionViewWrapper.getOptionHiAImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionHiAImage())) {
-                            String oBImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionHiAImage().toString());
-                            if (oBImagePath != null) {
-                                oBImagePath = oBImagePath.replaceAll("%20", " ");
-                            } else {
-                                oBImagePath = "";
-                            }
-
-                            // for Getting Session Expired Message
-                            if (!TextUtils.isEmpty(oBImagePath) && checkSessionExpire(oBImagePath)) {
-                                Message message = prepareMessageForSessionExpire();
-                                handler.sendMessage(message);
-                                return;
-                            }
-
-                            if (!oBImagePath.isEmpty() && oBImagePath.contains(ExamApplication.defaultPath)) {
-                                String attachmentFolderPath = ExamApplication.defaultPath + File.separator + "Attachment";
-
-                                File filepath = new File(oBImagePath);
-
-                                if (oBImagePath.contains("Images") && filepath.exists()) {
                                     File uri = new File(attachmentFolderPath + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(filepath.getName(), questionViewWrapper.getId()));
                                     filepath.renameTo(uri);
                                 }
@@ -772,27 +772,27 @@ public class TodaysExamActivity extends AppCompatActivity {
                         // Option hi E image; same download, session check and move as the other
                         // options.
                         if (questionViewWrapper.getOptionHiEImage() != null && !TextUtils.isEmpty(questionViewWrapper.getOptionHiEImage())) {
-                            String oDImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionHiEImage().toString());
+                            String oEImagePath = downloadQuestionAttachment(questionViewWrapper.getOptionHiEImage().toString());
 
-                            if (oDImagePath != null) {
-                                oDImagePath = oDImagePath.replaceAll("%20", " ");
+                            if (oEImagePath != null) {
+                                oEImagePath = oEImagePath.replaceAll("%20", " ");
                             } else {
-                                oDImagePath = "";
+                                oEImagePath = "";
                             }
 
                             // for Getting Session Expired Message
-                            if (!TextUtils.isEmpty(oDImagePath) && checkSessionExpire(oDImagePath)) {
+                            if (!TextUtils.isEmpty(oEImagePath) && checkSessionExpire(oEImagePath)) {
                                 Message message = prepareMessageForSessionExpire();
                                 handler.sendMessage(message);
                                 return;
                             }
 
-                            if (!oDImagePath.isEmpty() && oDImagePath.contains(ExamApplication.defaultPath)) {
+                            if (!oEImagePath.isEmpty() && oEImagePath.contains(ExamApplication.defaultPath)) {
                                 String attachmentFolderPath = ExamApplication.defaultPath + File.separator + "Attachment";
 
-                                File filepath = new File(oDImagePath);
+                                File filepath = new File(oEImagePath);
 
-                                if (oDImagePath.contains("Images") && filepath.exists()) {
+                                if (oEImagePath.contains("Images") && filepath.exists()) {
                                     File uri = new File(attachmentFolderPath + File.separator + "Images" + File.separator + "Download", getNameOfImageToSave(filepath.getName(), questionViewWrapper.getId()));
                                     filepath.renameTo(uri);
                                 }

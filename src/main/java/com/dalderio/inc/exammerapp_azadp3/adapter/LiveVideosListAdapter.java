@@ -95,7 +95,7 @@ public class LiveVideosListAdapter extends RecyclerView.Adapter<LiveVideosListAd
         // For example, a start on the 22nd of March gives "22nd March".
         String month_date = getFormattedDate(c.getTime());
 
-        String rangeFor = getFormattedDate2(liveVideoWrapper.getScheduledStartTime());
+        String rangeFor = getRelativeDay(liveVideoWrapper.getScheduledStartTime());
         Log.e("VF", "RANGEE: " + rangeFor);
         // Only a "TOD" result changes the label. Every other result shows the plain ordinal date.
         if (rangeFor.equalsIgnoreCase("TOD")) {
@@ -122,35 +122,35 @@ public class LiveVideosListAdapter extends RecyclerView.Adapter<LiveVideosListAd
     }
 
     // Returns "TOD", "YEST" or "TOM" for nearby days, otherwise a formatted date.
-    public String getFormattedDate2(long smsTimeInMilis) {
-        Calendar smsTime = Calendar.getInstance();
-        smsTime.setTimeInMillis(smsTimeInMilis);
+    public String getRelativeDay(long scheduledTimeInMillis) {
+        Calendar scheduledTime = Calendar.getInstance();
+        scheduledTime.setTimeInMillis(scheduledTimeInMillis);
 
         Calendar now = Calendar.getInstance();
         Calendar yesterday = (Calendar) now.clone();
         yesterday.add(Calendar.DATE, -1);
         Calendar tomorrow = (Calendar) now.clone();
         tomorrow.add(Calendar.DATE, 1);
-        Log.e("XYZ 0: ", smsTimeInMilis + "");
-        Log.e("XYZ 33 ", (smsTime.get(Calendar.DAY_OF_MONTH) + now.get(Calendar.DAY_OF_MONTH)) + " , " + smsTimeInMilis);
+        Log.e("XYZ 0: ", scheduledTimeInMillis + "");
+        Log.e("XYZ 33 ", (scheduledTime.get(Calendar.DAY_OF_MONTH) + now.get(Calendar.DAY_OF_MONTH)) + " , " + scheduledTimeInMillis);
 
-        if (isSameDay(now, smsTime)) {
-            Log.e("XYZ 1: ", now.get(Calendar.DAY_OF_MONTH) + " " + smsTime.get(Calendar.DAY_OF_MONTH));
+        if (isSameDay(now, scheduledTime)) {
+            Log.e("XYZ 1: ", now.get(Calendar.DAY_OF_MONTH) + " " + scheduledTime.get(Calendar.DAY_OF_MONTH));
             return "TOD";
-        } else if (isSameDay(yesterday, smsTime)) {
-            Log.e("XYZ 2: ", (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH)) + "");
+        } else if (isSameDay(yesterday, scheduledTime)) {
+            Log.e("XYZ 2: ", (now.get(Calendar.DAY_OF_MONTH) - scheduledTime.get(Calendar.DAY_OF_MONTH)) + "");
             return "YEST";
-        } else if (isSameDay(tomorrow, smsTime)) {
-            Log.e("XYZ 3: ", (smsTime.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH)) + "");
+        } else if (isSameDay(tomorrow, scheduledTime)) {
+            Log.e("XYZ 3: ", (scheduledTime.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH)) + "");
             return "TOM";
-        } else if (now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH)) {
-            if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
-                return DateFormat.format("EEEE, MMMM d, h:mm aa", smsTime).toString();
+        } else if (now.get(Calendar.MONTH) == scheduledTime.get(Calendar.MONTH)) {
+            if (now.get(Calendar.YEAR) == scheduledTime.get(Calendar.YEAR)) {
+                return DateFormat.format("EEEE, MMMM d, h:mm aa", scheduledTime).toString();
             } else {
-                return DateFormat.format("MMMM dd yyyy, h:mm aa", smsTime).toString();
+                return DateFormat.format("MMMM dd yyyy, h:mm aa", scheduledTime).toString();
             }
         } else {
-            return DateFormat.format("MMMM dd yyyy, h:mm aa", smsTime).toString();
+            return DateFormat.format("MMMM dd yyyy, h:mm aa", scheduledTime).toString();
         }
     }
 

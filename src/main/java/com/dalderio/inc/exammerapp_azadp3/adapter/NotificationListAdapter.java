@@ -94,7 +94,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                         .centerCrop()
                         .into(viewHolder.circleImageView);
             } else {
-                NotificationWrapper notificationWrapper1 = notificationWrapperList.get(position);
                 // The callback receives the saved file's local path as object, or a message
                 // string.
                 WebServiceCalls.getInstance().downloadImage(urlPath, new Callback() {
@@ -113,10 +112,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                         if (object != null && !object.toString().equalsIgnoreCase("null")) {
                             // The flag, the path and the database row are updated together, so the
                             // next bind of this item loads the file instead of downloading again.
-                            notificationWrapper1.setDownloadingImage(true);
-                            notificationWrapper1.setInstituteLogo(object.toString());
-                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), notificationWrapper1.getId());
-                            if (viewHolder.circleImageView.getTag() != notificationWrapper1) {
+                            notificationWrapper.setDownloadingImage(true);
+                            notificationWrapper.setInstituteLogo(object.toString());
+                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), notificationWrapper.getId());
+                            if (viewHolder.circleImageView.getTag() != notificationWrapper) {
                                 return;
                             }
                             // Picasso only allows centerCrop after resize, so the two must stay in

@@ -69,7 +69,6 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
         // A blank URL skips the download and shows the icon instead.
         if (!imageUrl.trim().isEmpty()) {
             AppLog.i(TAG, "notificationWrapperList.get(position).isDownloadingImage() position--->" + videosWrapperList.get(position).isDownloadingImage() + "position---->" + position + " for " + imageUrl);
-            final VideosWrapper prewWrapper = videosWrapperList.get(position);
             // When isDownloadingImage is true, getVideoThumbnail holds a local file path, not a
             // URL. The else branch depends on this to open it as a File.
             if (!videosWrapperList.get(position).isDownloadingImage()) {
@@ -87,14 +86,14 @@ public class YoutubeLactureListAdapter extends RecyclerView.Adapter<YoutubeLactu
                         } else if (object != null && !object.toString().equalsIgnoreCase("null")) {
                             // The flag and the path change together, so later binds of this
                             // position take the local-file branch.
-                            prewWrapper.setDownloadingImage(true);
-                            prewWrapper.setVideoThumbnail(object.toString());
+                            videoWrapper.setDownloadingImage(true);
+                            videoWrapper.setVideoThumbnail(object.toString());
                             // Saves the downloaded path under this item's id.
-                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), prewWrapper.getId());
+                            NotificationDbHelper.getInstance().updateIsImageDownloaded(object.toString(), videoWrapper.getId());
 
                             // The thumbnail is cropped to 70x70, with the icon shown if the file
                             // cannot be loaded.
-                            if (viewHolder.circleImageView.getTag() == prewWrapper)
+                            if (viewHolder.circleImageView.getTag() == videoWrapper)
                                 Picasso.with(mContext).load(Uri.fromFile(new File(object.toString())))
                                         .error(R.drawable.icon)
                                         .resize(70, 70)

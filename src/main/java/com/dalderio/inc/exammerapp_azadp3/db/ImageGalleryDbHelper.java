@@ -132,11 +132,11 @@ public class ImageGalleryDbHelper implements DBConstants {
     }
 
     /**
-     * Filters on the Inventory argument rather than the stored inventoryId. Returns null when no
+     * Filters on the inventoryId argument, which shadows the stored one. Returns null when no
      * row matches or albums_json is null.
      */
-    public ArrayList<ImageGalleryWrapper> getImageGalleryList(int instituteId, int Inventory) {
-        Cursor cursor = controller.select("albums_table", new String[]{"inventoryId", "column_institute_id"}, new String[]{String.valueOf(Inventory), String.valueOf(instituteId)});
+    public ArrayList<ImageGalleryWrapper> getImageGalleryList(int instituteId, int inventoryId) {
+        Cursor cursor = controller.select("albums_table", new String[]{"inventoryId", "column_institute_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(instituteId)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String results = cursor.getString(cursor.getColumnIndex("albums_json"));

@@ -191,15 +191,15 @@ public class LiveVideoDbHelper implements DBConstants {
      * Always closes the cursor, even when it is empty.
      */
     private List<LiveVideoWrapper> cursorToVideosList(Cursor cursor) {
-        List<LiveVideoWrapper> live_videos_table = new ArrayList<>();
+        List<LiveVideoWrapper> liveVideosList = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                live_videos_table.add(cursorToVideosData(cursor));
+                liveVideosList.add(cursorToVideosData(cursor));
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return live_videos_table;
+        return liveVideosList;
     }
 }
