@@ -802,10 +802,10 @@ public class TodaysExamActivity extends AppCompatActivity {
                 }
 
             }
-            // what 1 is sent even when single downloads came back empty. Only session expiry stops
-            // the run before this point.
+            // START_FROM_TEST_LIST is sent even when single downloads came back empty. Only
+            // session expiry stops the run before this point.
             Message message = new Message();
-            message.what = 1;
+            message.what = START_FROM_TEST_LIST;
             handler.sendMessage(message);
 
         } else {
@@ -1224,7 +1224,7 @@ public class TodaysExamActivity extends AppCompatActivity {
                     }
                     break;
                 // attachments ready, the test can be started
-                case 1:
+                case START_FROM_TEST_LIST:
                     // Starts the exam stored by the last list click, not one passed with the
                     // message. The selection fields must still hold that exam when this arrives.
                     startInstruction(selectedExamId, selectedTodaysExamWrapper);
