@@ -292,7 +292,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // The device_size resource must parse as an integer, or this throws. The value 600 selects
         // the sheet style; other values get a dialog that cannot be cancelled.
-        if (Integer.parseInt( (String) getString(R.string.device_size)) ==600)
+        if (Integer.parseInt(getString(R.string.device_size)) ==600)
         {
             alertDialogForErrorMessage = new Dialog(NotificationActivity.this,R.style.MaterialDialogSheet);
         }
@@ -351,14 +351,14 @@ public class NotificationActivity extends AppCompatActivity {
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            if (Integer.parseInt( (String) getString(R.string.device_size)) ==600) {
+            if (Integer.parseInt(getString(R.string.device_size)) ==600) {
                 dialogLayoutParams.width = (int) (dm.widthPixels * 0.55f);
             }else {
                 dialogLayoutParams.width = (int) (dm.widthPixels * 0.65f);
             }
         } else {
 
-            if (Integer.parseInt( (String) getString(R.string.device_size)) ==600) {
+            if (Integer.parseInt(getString(R.string.device_size)) ==600) {
                 dialogLayoutParams.width = (int) (dm.widthPixels * 0.75f);
             }else {
                 dialogLayoutParams.width = (int) (dm.widthPixels * 0.9f);
