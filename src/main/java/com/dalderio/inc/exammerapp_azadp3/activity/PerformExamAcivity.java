@@ -418,12 +418,10 @@ public class PerformExamAcivity extends AppCompatActivity implements View.OnClic
                             .setText(sectionsList.get(i).getName() != null
                                     ? Html.fromHtml(sectionsList.get(i).getName())
                                     : "Sec " + (i + 1)), sectionIndex == 0);
-                    if (sectionsList.get(i).getQuestionsViewList().size() > 0) {
-                        // The key is taken before incrementing. The value is the running question
-                        // count before this section, so it equals the section's first pager index.
-                        secQuestionMap.put(sectionIndex++, lastQuestionCount);
-                        lastQuestionCount += sectionsList.get(i).getQuestionsViewList().size();
-                    }
+                    // The key is taken before incrementing. The value is the running question
+                    // count before this section, so it equals the section's first pager index.
+                    secQuestionMap.put(sectionIndex++, lastQuestionCount);
+                    lastQuestionCount += sectionsList.get(i).getQuestionsViewList().size();
                 }
             }
         }

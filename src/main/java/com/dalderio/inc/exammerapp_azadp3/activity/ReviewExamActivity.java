@@ -372,10 +372,8 @@ public class ReviewExamActivity extends AppCompatActivity implements View.OnClic
                     // A tab is added only for a section with at least one question, so tab
                     // positions match the map keys.
                     tabLaySections.addTab(tabLaySections.newTab().setText(sectionsList.get(i).getName() != null ? Html.fromHtml(sectionsList.get(i).getName()) : "Sec " + (i + 1)), k == 0);
-                    if (sectionsList.get(i).getQuestionsViewList().size() > 0) {
-                        secQuestionMap.put(k++, j);
-                        j = j + sectionsList.get(i).getQuestionsViewList().size();
-                    }
+                    secQuestionMap.put(k++, j);
+                    j = j + sectionsList.get(i).getQuestionsViewList().size();
                 }
             }
         }
