@@ -17,7 +17,7 @@ public class CommonWebServiceCalls
     /**
      * Read on every call, so a token that arrives or changes later is used by the next request.
      */
-    private static String currentDeviceId()
+    static String currentDeviceId()
     {
         return FirebaseInstanceId.getInstance().getToken();
     }

@@ -691,7 +691,7 @@ public class RequestHandler {
 
         HashMap<String, String> headerParameters = new HashMap<>();
         headerParameters.put("Content-Type", "application/json");
-        headerParameters.put("Device-Id", FirebaseInstanceId.getInstance().getToken());
+        headerParameters.put("Device-Id", CommonWebServiceCalls.currentDeviceId());
         headerParameters.put("Product-Id", "YOUR_PRODUCT_ID");
 
         ResponseCallback responseCallback = new ResponseCallback() {
