@@ -138,8 +138,9 @@ public class RestClient {
         @GET
         Call<ResponseBody> get(@Url String url);
 
+        @FormUrlEncoded
         @POST
-        Call<ResponseBody> post(@Field("tabs[]") ArrayList<Object> subCategory);
+        Call<ResponseBody> post(@Url String url, @Field("tabs[]") ArrayList<Object> subCategory);
 
         @POST
         Call<ResponseBody> post(@Url String url);
