@@ -26,6 +26,10 @@ import com.dalderio.inc.exammerapp_azadp3.activity.NotificationActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.PlayYoutubeActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.VideoLectureActivity;
 import com.dalderio.inc.exammerapp_azadp3.activity.ViewNotesActivity;
+import com.dalderio.inc.exammerapp_azadp3.db.AlbumImagesDbHelper;
+import com.dalderio.inc.exammerapp_azadp3.db.ImageGalleryDbHelper;
+import com.dalderio.inc.exammerapp_azadp3.db.LiveVideoDbHelper;
+import com.dalderio.inc.exammerapp_azadp3.db.NotesDbHelper;
 import com.dalderio.inc.exammerapp_azadp3.drawer.NavItem;
 import com.dalderio.inc.exammerapp_azadp3.net.RequestHandler;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -33,8 +37,10 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,6 +91,7 @@ public class ContentTest extends AppFixture {
         RecyclerView list = notes.findViewById(R.id.test_recycler_view);
         waitUntil("the notes", () -> count(list) == 3);
         assertEquals("Banking Awareness Capsule", text(row(list, 0), R.id.tvFileName));
+        assertEquals("Banking Awareness Capsule", NotesDbHelper.getInstance().getNotesList(3, 1).get(0).getName());
 
         click(row(list, 0).findViewById(R.id.btnViewNotes));
         ViewNotesActivity viewer = waitForStarted(ViewNotesActivity.class);
@@ -116,10 +123,25 @@ public class ContentTest extends AppFixture {
     }
 
     @Test
+    public void theSortByLabelOrdersTheLecturesByName() {
+        VideoLectureActivity videos = fromDrawer(logIn("meera@azadp3", "meera789"), R.string.video, VideoLectureActivity.class);
+        RecyclerView list = videos.findViewById(R.id.test_recycler_view);
+        waitUntil("the lectures", () -> count(list) == 2);
+        assertEquals("Percentages Made Easy", text(row(list, 0), R.id.tvVideoName));
+
+        click(videos, R.id.tvSortBy);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(videos.getWindowManager())).getViews();
+        click(windows.get(windows.size() - 1).findViewById(R.id.lnySortByName));
+        assertEquals("Current Affairs Weekly Roundup", text(row(list, 0), R.id.tvVideoName));
+        assertEquals("Percentages Made Easy", text(row(list, 1), R.id.tvVideoName));
+    }
+
+    @Test
     public void aLiveVideoPlaysWithItsChatAndAPostedMessageIsStoredAndListed() {
         PlayYoutubeActivity player = openLiveVideo(logIn("meera@azadp3", "meera789"));
         YouTubePlayer played = playedVideo(player);
         assertEquals(List.of("liveCA00001", true), List.of(played.getVideoId(), played.isVideoLoaded()));
+        assertEquals("liveCA00001", LiveVideoDbHelper.getInstance().getVideosList(1, 3).get(0).getVideoId());
         RecyclerView chat = player.findViewById(R.id.test_recycler_view);
         int before = (int) server.chatMessages().stream().filter(c -> c.liveVideoId == 1).count();
         waitUntil("the chat", () -> count(chat) == before);
@@ -151,6 +173,8 @@ public class ContentTest extends AppFixture {
         click(row(images, 2).findViewById(R.id.rvViewMore));
         ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.ivProfileImage);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+        assertEquals(2, ImageGalleryDbHelper.getInstance().getImageGalleryList(1, 1).size());
+        assertEquals(3, AlbumImagesDbHelper.getInstance().getAlbumImagesList(1, 1).size());
     }
 
     @Test

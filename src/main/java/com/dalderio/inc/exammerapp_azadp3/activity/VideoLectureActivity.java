@@ -53,6 +53,8 @@ import com.dalderio.inc.exammerapp_azadp3.wrapper.VideosWrapper;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -159,6 +161,12 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
         test_recycler_view.setLayoutManager(mGridLayoutManager);
         test_recycler_view.setHasFixedSize(true);
         ivSort = findViewById(R.id.ivSort);
+        View sortByView = getLayoutInflater().inflate(R.layout.layout_sort_by, null);
+        mypopupWindow = new PopupWindow(sortByView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        lnySortByName = sortByView.findViewById(R.id.lnySortByName);
+        lnySortByDate = sortByView.findViewById(R.id.lnySortByDate);
+        lnySortByName.setOnClickListener(this);
+        lnySortByDate.setOnClickListener(this);
 
         tvSortBy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -738,6 +746,16 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
                 removeSubjectFilter();
                 applyFilterOnVideoList();
                 toggleHeaderVisibility();
+                break;
+
+            case R.id.lnySortByName:
+            case R.id.lnySortByDate:
+                // Names sort A to Z and dates newest first. The shown list is reordered in place.
+                mypopupWindow.dismiss();
+                Collections.sort(videosWrapperList, view.getId() == R.id.lnySortByName
+                        ? (Comparator<VideosWrapper>) (first, second) -> first.getName().compareToIgnoreCase(second.getName())
+                        : (first, second) -> Long.compare(second.getCreatedDate(), first.getCreatedDate()));
+                setDataToVideosListAdapter();
                 break;
         }
     }

@@ -7,8 +7,6 @@ import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.ExamApplication;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.AlbumImagesWrapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,29 +122,18 @@ public class AlbumImagesDbHelper implements DBConstants {
     }
 
     /**
-     * This uses the inventoryId argument, not the field. Only the first matching row's albums_json
-     * is parsed with Gson. It returns null when no row matches or that column is null.
+     * This uses the inventoryId argument, not the field. An image row holds no institute, so the
+     * institute is matched through its album's row in albums_table. It returns null when no row
+     * matches.
      */
     public ArrayList<AlbumImagesWrapper> getAlbumImagesList(int instituteId, int inventoryId) {
-        ArrayList<AlbumImagesWrapper> courseDataWrapper = null;
-
         Cursor cursor = controller
                 .select("albums_images_table",
-                        new String[]{"inventoryId",
-                                "column_institute_id"},
+                        "inventoryId=? AND album_id IN (SELECT album_id FROM albums_table WHERE column_institute_id=?)",
                         new String[]{String.valueOf(inventoryId),
                                 String.valueOf(instituteId)});
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            String albumImagesData = cursor.getString(cursor.getColumnIndex("albums_json"));
-            if (albumImagesData != null) {
-                TypeToken<ArrayList<AlbumImagesWrapper>> recordsListTypeToken = new TypeToken<ArrayList<AlbumImagesWrapper>>() {
-                };
-                courseDataWrapper = new Gson().fromJson(albumImagesData,
-                        recordsListTypeToken.getType());
-                cursor.close();
-                return courseDataWrapper;
-            }
+            return new ArrayList<>(cursorToalbumImagesList(cursor));
         }
         if (cursor != null) {
             cursor.close();

@@ -7,8 +7,6 @@ import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.ExamApplication;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.ImageGalleryWrapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,23 +131,12 @@ public class ImageGalleryDbHelper implements DBConstants {
 
     /**
      * Filters on the inventoryId argument, which shadows the stored one. Returns null when no
-     * row matches or albums_json is null.
+     * row matches.
      */
     public ArrayList<ImageGalleryWrapper> getImageGalleryList(int instituteId, int inventoryId) {
         Cursor cursor = controller.select("albums_table", new String[]{"inventoryId", "column_institute_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(instituteId)});
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            String results = cursor.getString(cursor.getColumnIndex("albums_json"));
-            if (results != null) {
-                // The anonymous TypeToken subclass keeps the element type so Gson builds
-                // ImageGalleryWrapper objects.
-                TypeToken<ArrayList<ImageGalleryWrapper>> bundle = new TypeToken<ArrayList<ImageGalleryWrapper>>() {
-
-                };
-                ArrayList<ImageGalleryWrapper> imageGalleryWrapperList = new Gson().fromJson(results, bundle.getType());
-                cursor.close();
-                return imageGalleryWrapperList;
-            }
+            return new ArrayList<>(cursorToImageGallerysList(cursor));
         }
 
         if (cursor != null) {

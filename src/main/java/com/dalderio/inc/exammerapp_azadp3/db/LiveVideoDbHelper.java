@@ -7,10 +7,7 @@ import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.ExamApplication;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.LiveVideoWrapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,8 +46,7 @@ public class LiveVideoDbHelper implements DBConstants {
 
     private ContentValues videosToContentValue(LiveVideoWrapper videosWrapper) {
         ContentValues values = new ContentValues();
-        // The same video id goes into both live_video_id and video_id.
-        values.put("live_video_id", videosWrapper.getVideoId());
+        values.put("live_video_id", videosWrapper.getId());
         values.put("channel_id", videosWrapper.getChannelId());
         values.put("created_date", videosWrapper.getCreatedDate());
         values.put("description", videosWrapper.getDescription());
@@ -152,33 +148,19 @@ public class LiveVideoDbHelper implements DBConstants {
         videosWrapper.setUserFirstName(cursor.getString(cursor.getColumnIndex("user_first_name")));
         videosWrapper.setUserLastName(cursor.getString(cursor.getColumnIndex("user_last_name")));
 
-        AppLog.d(TAG, "ThPath" + cursor.getString(cursor.getColumnIndex("video_thumbnail")));
+        AppLog.d(TAG, "ThPath" + cursor.getString(cursor.getColumnIndex("thumbnailDePath")));
         return videosWrapper;
     }
 
 
     /**
-     * Returns null both when no row matches and when the JSON column is null, and never returns an
-     * empty list for those cases. The TypeToken supplies the element type that Gson cannot see
-     * through generics.
+     * Returns null when no row matches, and never returns an empty list for that case.
      */
     public ArrayList<LiveVideoWrapper> getVideosList(int videoID, int inventoryId) {
         Cursor cursor = controller.select("live_videos_table", new String[]{"inventoryId",
-                "videos_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(videoID)});
+                "live_video_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(videoID)});
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            String videosJson = cursor.getString(cursor.getColumnIndex("videos_json"));
-            if (videosJson != null) {
-                TypeToken<ArrayList<LiveVideoWrapper>> token = new TypeToken<ArrayList<LiveVideoWrapper>>() {
-                };
-                Type type = token.getType();
-                ArrayList<LiveVideoWrapper> videosList = new Gson().fromJson(videosJson, type);
-                cursor.close();
-                return videosList;
-            } else {
-                cursor.close();
-                return null;
-            }
+            return new ArrayList<>(cursorToVideosList(cursor));
         } else {
             if (cursor != null) {
                 cursor.close();

@@ -7,10 +7,7 @@ import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.ExamApplication;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.NotesWrapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,31 +138,22 @@ public class NotesDbHelper implements DBConstants {
     }
 
     /**
-     * this method return the notes data json
+     * this method returns the stored notes with this id
      *
      * @param notesId
      * @param inventoryId
      * @return
      */
     public ArrayList<NotesWrapper> getNotesList(int notesId, int inventoryId) {
-        // Matches on both inventoryId and notes_id, and only the first matching row is read.
+        // Matches on both inventoryId and notes_id.
         Cursor cursor = controller.select("notes_table", new String[]{"inventoryId", "notes_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(notesId)});
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            String notesJsonValue = cursor.getString(cursor.getColumnIndex("notes_json"));
-            if (notesJsonValue != null) {
-                Type type = new TypeToken<ArrayList<NotesWrapper>>() {
-                }.getType();
-                ArrayList<NotesWrapper> notesWrapperArrayList = new Gson().fromJson(notesJsonValue, type);
-                cursor.close();
-                return notesWrapperArrayList;
-            }
+            return new ArrayList<>(cursorToNotesList(cursor));
         }
         if (cursor != null) {
             cursor.close();
         }
-        // Returns null, not an empty list, when no row matches or its JSON is null, so callers
-        // must check.
+        // Returns null, not an empty list, when no row matches, so callers must check.
         return null;
     }
 

@@ -7,8 +7,6 @@ import com.dalderio.inc.exammerapp_azadp3.DataHandler;
 import com.dalderio.inc.exammerapp_azadp3.ExamApplication;
 import com.dalderio.inc.exammerapp_azadp3.utils.AppLog;
 import com.dalderio.inc.exammerapp_azadp3.wrapper.VideosWrapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,28 +132,12 @@ public class VideosDbHelper implements DBConstants {
     }
 
     /**
-     * Returns null, not an empty list, when no row matches or its videos_json is null. Callers
-     * must check for null.
+     * Returns null, not an empty list, when no row matches. Callers must check for null.
      */
     public ArrayList<VideosWrapper> getVideosList(int videosId, int inventoryId) {
         Cursor cursor = controller.select("videos_table", new String[]{"inventoryId", "videos_id"}, new String[]{String.valueOf(inventoryId), String.valueOf(videosId)});
-        ArrayList<VideosWrapper> videosWrapperList = null;
         if (cursor != null && cursor.getCount() > 0) {
-            // Only the first matching row's JSON is parsed. Any further rows are ignored.
-            cursor.moveToFirst();
-            String videosDetailsJson = cursor.getString(cursor.getColumnIndex("videos_json"));
-
-            if (videosDetailsJson != null) {
-
-
-                TypeToken<ArrayList<VideosWrapper>> token = new TypeToken<ArrayList<VideosWrapper>>() {
-                };
-                // Gson needs the TypeToken to keep the generic element type. A plain
-                // ArrayList.class would yield untyped maps instead of VideosWrapper objects.
-                videosWrapperList = new Gson().fromJson(videosDetailsJson, token.getType());
-                cursor.close();
-                return videosWrapperList;
-            }
+            return new ArrayList<>(cursorToVideosList(cursor));
         }
         if (cursor != null) {
             cursor.close();
