@@ -289,6 +289,16 @@ public class ExamTest extends AppFixture {
         assertEquals(answers(2001, "A"), server.paperOf(101, 36).answers);
     }
 
+    @Test
+    public void aSynchronizeTheServerCannotTakeKeepsThePaperPending() throws IOException {
+        TodaysExamActivity today = openTodaysExams(logIn("kavya@azadp3", "kavya100"));
+        OfflineExamDbHelper.getInstance().insertExamResultData(paper(101, 36, 2001, "A"));
+        endSessionOnServer();
+        toolbarMenu(today).performIdentifierAction(R.id.action_sync, 0);
+        waitUntil("the sync's answer", () -> "Session Expired, Please login again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(101, OfflineExamDbHelper.getInstance().getExamSyncList(0).get(0).getExam_id());
+    }
+
     // ---------------------------------------------------------------------------- helpers
 
     private ActivityController<TodaysExamActivity> todayScreen;

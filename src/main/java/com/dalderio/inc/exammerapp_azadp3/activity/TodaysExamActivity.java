@@ -925,8 +925,8 @@ public class TodaysExamActivity extends AppCompatActivity {
 
 
     /**
-     * Sends every exam with sync status 0 as a separate request. Each exam whose response is
-     * non-null is marked status 1. exam_id is captured per loop pass, so each callback updates its
+     * Sends every exam with sync status 0 as a separate request. Each exam the server answers is
+     * marked status 1; a failed send stays 0 and its reason is shown. exam_id is captured per loop pass, so each callback updates its
      * own exam.
      */
     private void getSyncExamList() {
@@ -947,9 +947,11 @@ public class TodaysExamActivity extends AppCompatActivity {
                             // other submissions are still pending.
                             dismissProgressDialog();
                             if (callForTestSubmission != null && !callForTestSubmission.isCanceled()) {
-                                if (object != null) {
+                                if (object != null && responseCode != -1) {
                                     OfflineExamDbHelper.getInstance().updateExamSyncStatus(exam_id, 1);
                                     Toast.makeText(TodaysExamActivity.this, "Test Submitted Successfully.", Toast.LENGTH_LONG).show();
+                                } else if (object != null) {
+                                    Toast.makeText(TodaysExamActivity.this, object.toString(), Toast.LENGTH_LONG).show();
                                 }
 
                             }

@@ -332,7 +332,8 @@ public class WebServiceCalls {
                     }
                     exception.printStackTrace();
                     AppLog.e(TAG, "Exception in parsing GET Request response");
-                    callback.onResult(responseData, 0, message);
+                    // -1 tells a failed send from an answer of the server, which comes with 0.
+                    callback.onResult(responseData, -1, message);
                 }
             }
         });
