@@ -110,7 +110,7 @@ public class ContentTest extends AppFixture {
         idle();
 
         select(courses, "Competitive Exams");
-        waitUntil("the subjects of the course", () -> subjects.getCount() == 3);
+        waitUntil("the subjects of the course", () -> subjects.getCount() == 4);
         select(subjects, "Quantitative Aptitude");
         click(videos, R.id.apply_filter);
         waitUntil("the filtered lectures", () -> count(list) == 1);
@@ -120,6 +120,20 @@ public class ContentTest extends AppFixture {
         click(row(list, 0).findViewById(R.id.cvVideo));
         YouTubePlayer played = playedVideo(followStarted(PlayYoutubeActivity.class));
         assertEquals(List.of("pctEasy0001", true), List.of(played.getVideoId(), played.isVideoLoaded()));
+    }
+
+    @Test
+    public void aFilterThatFindsNoLectureShowsTheEmptyView() {
+        VideoLectureActivity videos = fromDrawer(logIn("meera@azadp3", "meera789"), R.string.video, VideoLectureActivity.class);
+        RecyclerView list = videos.findViewById(R.id.test_recycler_view);
+        Spinner courses = videos.findViewById(R.id.spinnerSuperCourse), subjects = videos.findViewById(R.id.spinnerSubject);
+        waitUntil("the lectures and the courses", () -> count(list) == 2 && courses.getCount() == 2);
+        select(courses, "Competitive Exams");
+        waitUntil("the subjects of the course", () -> subjects.getCount() == 4);
+        select(subjects, "Logical Reasoning");
+        click(videos, R.id.apply_filter);
+        waitUntil("the empty view", () -> videos.findViewById(R.id.linlayNoTestFound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test

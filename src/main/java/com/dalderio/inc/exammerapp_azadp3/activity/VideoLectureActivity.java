@@ -480,14 +480,16 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
                             } else {
                                 if (result instanceof List) {
                                     List<VideosWrapper> videosWrapperListResult = (List) result;
-                                    // An empty result keeps the list already shown instead of
-                                    // clearing it.
+                                    // An empty result keeps the held list, which the filters
+                                    // need, but a filter that finds nothing shows the empty view.
                                     if (videosWrapperListResult != null && videosWrapperListResult.size() > 0) {
                                         videosWrapperList = videosWrapperListResult;
                                         if (!isFilterData) {
                                             allVideosWrapperList = videosWrapperListResult;
                                         }
                                         setDataToVideosListAdapter();
+                                    } else if (isFilterData) {
+                                        showVideosListActivity(false);
                                     }
                                 } else {
                                     // A result that is not a list re-renders whatever list is
@@ -750,12 +752,15 @@ public class VideoLectureActivity extends AppCompatActivity implements PopupMenu
 
             case R.id.lnySortByName:
             case R.id.lnySortByDate:
-                // Names sort A to Z and dates newest first. The shown list is reordered in place.
+                // Names sort A to Z and dates newest first. The held list, which the adapter shares,
+                // is reordered in place.
                 mypopupWindow.dismiss();
                 Collections.sort(videosWrapperList, view.getId() == R.id.lnySortByName
                         ? (Comparator<VideosWrapper>) (first, second) -> first.getName().compareToIgnoreCase(second.getName())
                         : (first, second) -> Long.compare(second.getCreatedDate(), first.getCreatedDate()));
-                setDataToVideosListAdapter();
+                if (videosListAdapter != null) {
+                    videosListAdapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
