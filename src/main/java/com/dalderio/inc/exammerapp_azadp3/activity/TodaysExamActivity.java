@@ -926,8 +926,8 @@ public class TodaysExamActivity extends AppCompatActivity {
 
     /**
      * Sends every exam with sync status 0 as a separate request. Each exam the server answers is
-     * marked status 1; a failed send stays 0 and its reason is shown. exam_id is captured per loop pass, so each callback updates its
-     * own exam.
+     * marked status 1; a failed send, reported with -1, stays 0 and its reason is shown. exam_id
+     * is captured per loop pass, so each callback updates its own exam.
      */
     private void getSyncExamList() {
         customExamSubmitWrapperList = OfflineExamDbHelper.getInstance().getExamSyncList(0);
@@ -947,11 +947,13 @@ public class TodaysExamActivity extends AppCompatActivity {
                             // other submissions are still pending.
                             dismissProgressDialog();
                             if (callForTestSubmission != null && !callForTestSubmission.isCanceled()) {
-                                if (object != null && responseCode != -1) {
-                                    OfflineExamDbHelper.getInstance().updateExamSyncStatus(exam_id, 1);
-                                    Toast.makeText(TodaysExamActivity.this, "Test Submitted Successfully.", Toast.LENGTH_LONG).show();
-                                } else if (object != null) {
-                                    Toast.makeText(TodaysExamActivity.this, object.toString(), Toast.LENGTH_LONG).show();
+                                if (object != null) {
+                                    if (responseCode != -1) {
+                                        OfflineExamDbHelper.getInstance().updateExamSyncStatus(exam_id, 1);
+                                        Toast.makeText(TodaysExamActivity.this, "Test Submitted Successfully.", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(TodaysExamActivity.this, object.toString(), Toast.LENGTH_LONG).show();
+                                    }
                                 }
 
                             }
